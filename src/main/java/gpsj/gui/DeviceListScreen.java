@@ -1,0 +1,334 @@
+package gpsj.gui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * Menu screen for routes and destinations. In list mode 1 the displayed rows are sorted, and
+ * sortOrder maps each row back to its index in the unsorted data.
+ */
+public final class DeviceListScreen extends ListScreen
+{       
+  private gpsj.DeviceConfig deviceConfig = null;
+  private gpsj.dane.EntryStore routeData = null;
+  
+  private Command selectCommand = null;
+  private List list = null;
+  private Command pickCommand = null;
+  private ItemSelector selector;
+  //----------------------------------------------------------------------------
+  // konstruktor
+  //----------------------------------------------------------------------------
+  public DeviceListScreen
+          (
+              ScreenHost midlet, 
+              gpsj.dane.EntryList routeList,
+              gpsj.dane.EntryStore destList,
+              gpsj.DeviceConfig deviceConfig
+          ) 
+  {
+    super(midlet, routeList);
+    this.routeData = destList;
+    this.deviceConfig = deviceConfig;
+    
+        
+    selector = new ItemSelector(this,this.deviceConfig);
+
+    initCommands();
+  }
+
+  private void initCommands() 
+  {
+    super.buildMenu
+        (ScreenHost.midlet.texts.routeMenuTitle);
+
+    selectCommand = new Command
+        (ScreenHost.midlet.texts.chooseLabel, Command.SCREEN,1); 
+    
+    pickCommand = new Command( ScreenHost.midlet.texts.pickLabel,
+        Command.SCREEN,1); 
+  }
+  //----------------------------------------------------------------------------
+  // obsluga komend formularza
+  //----------------------------------------------------------------------------
+  public final void commandAction(Command c, Displayable d)
+  {
+    if (c == exitCommand) 
+    {
+      ScreenHost.goBack();
+    } else if (c == okCommand) 
+    {
+      switch (menu.getSelectedIndex())
+      {
+        case 0: { // pokaz status
+          showStatus();
+        }
+        break;
+        
+        case 1: { // wybor z listy
+          showItems
+              (selectCommand, false);
+        }
+        break;
+        
+        case 2: { // upload
+          gpsj.dane.DestEntry destination =
+              deviceConfig.getDestination();
+          
+          // Upload runs only when a destination exists, fits in routeData's free space, and is
+          // non-empty, checked in that order.
+          if (destination == null)
+          {
+            ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
+                ScreenHost.midlet.texts.noDestinationText + "\n" + ScreenHost.midlet.texts.failedText,1,deviceConfig); 
+          } else if (routeData.getFreeSpace() < destination.getRequiredSpace())
+          {
+            ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
+                ScreenHost.midlet.texts.noSpaceText + "\n" + ScreenHost.midlet.texts.failedText,1,deviceConfig);         
+          } else if (destination.size() > 0)
+          {
+            // upload returns null on success and error text otherwise.
+            String result = routeData.upload
+                (destination);
+            
+            // komunikat 
+            if (result == null) 
+            {
+              ScreenHost.midlet.showAlert
+                  (ScreenHost.midlet.texts.infoTitle, 
+                  ScreenHost.midlet.texts.uploadDoneText,
+                  2,deviceConfig);
+            } else {
+              ScreenHost.midlet.showAlert
+                  (ScreenHost.midlet.texts.errorTitle, 
+                  ScreenHost.midlet.texts.saveErrorText + "\n" + ScreenHost.midlet.texts.errorTitle + ": " + result,1,deviceConfig);
+            }
+          } else 
+          {
+            ScreenHost.midlet.showAlert
+                (ScreenHost.midlet.texts.errorTitle, 
+                ScreenHost.midlet.texts.emptyDestinationText,1,deviceConfig);
+          }
+        }
+        break;
+        
+        case 3: { //display destination
+          // Row 0 is the "none" entry, so each route row is its data index + 1. The pick branch
+          // subtracts 1.
+          list = new List(ScreenHost.midlet.texts.destinationListTitle, List.IMPLICIT);
+          
+          // pierwszy wpis - zaznaczony gdy nic nie wybrano
+          
+          if (ScreenHost.midlet.getSelectedRoute() == -1)
+          {
+            list.append(ScreenHost.midlet.texts.noneEntry,ScreenHost.midlet.selectedIcon);
+          } else
+          {
+            list.append(ScreenHost.midlet.texts.noneEntry,ScreenHost.midlet.unselectedIcon);
+          }
+          
+          // lista - nieposortowana albo posortowana
+          if (ScreenHost.midlet.getListMode() == 0)
+          {
+            for(int i=0; i < routeData.items.size(); i++) 
+            {
+              gpsj.dane.NamedItem entry = (gpsj.dane.NamedItem)
+                  routeData.items.elementAt(i);
+              
+              if (ScreenHost.midlet.getSelectedRoute() == i)
+              {
+                list.append(entry.name,ScreenHost.midlet.selectedIcon);
+              } else {
+                list.append(entry.name,ScreenHost.midlet.unselectedIcon);
+              }
+            }
+          } else { // sortowanie alfabetyczne z mapa indeksow
+            // This is a case-insensitive insertion sort, quadratic in the number of items. Equal
+            // names go after earlier ones, so input order is kept. For example, "b", "A", "a"
+            // gives "A", "a", "b" with sortOrder [1, 2, 0].
+            Vector routeNames = new Vector();
+            // sortOrder is rebuilt here and read by the pick branch, so it must describe the list
+            // currently shown.
+            sortOrder = new Vector();
+
+            for(int i=0; i < routeData.items.size(); i++) 
+            {
+              int index = 0;
+              String name = 
+                  ((gpsj.dane.NamedItem)routeData.items.
+                  elementAt(i)).name;
+              
+              for (int j=0; j < routeNames.size(); j++)
+              {        
+                String xName = (String)routeNames.elementAt(j); 
+
+                if(xName.toUpperCase().compareTo
+                    (name.toUpperCase()) <= 0)
+                {
+                    index++;
+                }
+                else
+                {
+                    break; //stop loop
+                }                                                  
+              }              
+              // wstaw na wyznaczone miejsce
+              routeNames.
+                insertElementAt(name, index);
+                
+              sortOrder.
+                insertElementAt(new Integer(i), index);
+            }
+            
+            for (int i=0; i < routeNames.size(); i++)
+            {
+              String name = (String) 
+                  routeNames.elementAt(i);
+                  
+              if (ScreenHost.midlet.getSelectedRoute() == ((Integer)sortOrder.
+                  elementAt(i)).intValue()) 
+              {
+                list.append(name,ScreenHost.midlet.selectedIcon);
+              } else {
+                list.append(name,ScreenHost.midlet.unselectedIcon);
+              }
+            }
+          }
+          
+          list.addCommand(pickCommand);
+          list.addCommand(backCommand);
+          
+          list.setSelectCommand(pickCommand);
+          list.setCommandListener(this);
+          Display.getDisplay(ScreenHost.midlet).setCurrent(list);
+        }
+        break;    
+        
+        case 4: { // reset konfiguracji
+           deviceConfig.reset();
+           ScreenHost.goBack();
+        }
+        break;
+        
+        case 5: {
+          // Without a source, this item does nothing.
+          if (deviceConfig.source != null)
+          {
+            selector.start();
+          }
+        }
+      }
+    } else if (c == selectCommand) 
+    {      
+      // An empty list ignores the command.
+      if (items.size() > 0)
+      {
+        gpsj.dane.Waypoint point = null;
+        
+        if (ScreenHost.midlet.getListMode() == 0)
+        {
+          point  = (gpsj.dane.Waypoint) 
+            items.elementAt(
+                  itemList.getSelectedIndex());
+        } else 
+        {
+          // In list mode 1 the selected row goes through sortOrder to reach the item's position in
+          // items.
+          point  = (gpsj.dane.Waypoint) 
+            items.elementAt(((Integer)sortOrder.
+                  elementAt(itemList.getSelectedIndex()))
+                  .intValue()); 
+        }
+        
+        deviceConfig.setPosition(point.latitude,
+            point.longitude); 
+        
+        if (ScreenHost.midlet.getListMode() == 0)
+        {
+          // The stored index always refers to unsorted order, so it stays valid when the list mode
+          // is toggled.
+          ScreenHost.midlet.setSelectedRoute(itemList.getSelectedIndex()); // zapamietaj wybrany indeks
+        } else 
+        {
+          ScreenHost.midlet.setSelectedRoute((
+                ((Integer)sortOrder.
+                elementAt(itemList.getSelectedIndex()))
+                .intValue())); 
+        }
+        ScreenHost.goBack();
+      }
+    } else if (c == pickCommand) 
+    {
+      // The "none" row clears the destination with -1.
+      if (list.getSelectedIndex() == 0) 
+      {
+        deviceConfig.selectDestination(-1);
+      } else 
+      {
+        if (ScreenHost.midlet.getListMode() == 0)
+        {
+          deviceConfig.selectDestination(
+              (list.getSelectedIndex()-1));
+        } else 
+        {
+          deviceConfig.selectDestination
+              (((Integer)sortOrder.
+                elementAt(list.
+                  getSelectedIndex()-1))
+                  .intValue());
+        }
+      }
+      
+      ScreenHost.goBack();
+    } else if (c == backCommand) 
+    {
+      showMenu();
+    }
+  }
+  //----------------------------------------------------------------------------
+  // pokaz status
+  //----------------------------------------------------------------------------
+  public final void showStatus()
+  {
+    // null means success and "0" means the change failed. Any other text is an error message shown
+    // to the user.
+    String status = deviceConfig.checkStatus();
+      
+    if (status == null)
+    {
+      // A mode other than 0 or 1 shows no alert.
+      if (deviceConfig.getMode() == 0)
+      {
+        ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.infoTitle, 
+            ScreenHost.midlet.texts.stateOffText,2,deviceConfig);
+      } else if (deviceConfig.getMode() == 1)
+      {
+        ScreenHost.midlet.showAlert
+            (ScreenHost.midlet.texts.infoTitle, 
+            ScreenHost.midlet.texts.stateOnText,2,deviceConfig);
+      }
+    } else if (status.equals("0"))
+    {
+      if (deviceConfig.getMode() == 0)
+      {
+        ScreenHost.midlet.showAlert
+            (ScreenHost.midlet.texts.errorTitle, 
+            ScreenHost.midlet.texts.stateOffFailedText,1,deviceConfig);
+      } else if (deviceConfig.getMode() == 1)
+      {
+        ScreenHost.midlet.showAlert
+            (ScreenHost.midlet.texts.errorTitle, 
+            ScreenHost.midlet.texts.stateOnFailedText,1,deviceConfig);
+      }
+    } else {
+      ScreenHost.midlet.showAlert
+          (ScreenHost.midlet.texts.errorTitle,
+          ScreenHost.midlet.texts.saveErrorText + "\n" + status,1,deviceConfig);
+    }
+    
+  }
+}

@@ -1,0 +1,140 @@
+package gpsj.gui;
+
+import gpsj.Config;
+import gpsj.dane.EntryList;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/** Lista ekranów dla ustawień opcji */
+public final class OptionsScreen extends ListScreen {
+
+/** Pamiętane wartości opcji */
+    private Config config = null;
+
+
+//Ekran edycji pola opcji (czyli 'setting')
+    private Form itemForm = null; //Ekran edycji
+    private ChoiceGroup valueChoice = null;
+    private int itemIndex = 0; //Aktualnie otwarta pozycja
+
+    private Command applyCommand = null;
+    private Command resetCommand = null;
+
+
+/** Tworzy ekran opcji */
+    public OptionsScreen(ScreenHost h, Config config, EntryList list) {
+        super(h, list);
+        this.config = config;
+        initCommands();
+    }
+
+    private void initCommands() {
+        super.setItems(null);
+        // Created once and run directly from the selection branch to open the entry selector.
+        resetCommand = new Command(ScreenHost.midlet.labels.okLabel, Command.OK, 1);
+    }
+
+    public final void reload() {
+        fillItems();
+        super.reload();
+    }
+
+/** Dane (w kolejności pozycji menu aktualny profil) */
+    private void fillItems() {
+        list.deleteAll();
+        //Sześć wartości opcji aktualnego profilu
+        for (int i = 0; i < 6; i++) {
+            // List positions 0 to 5 hold the six option values of the selected profile. Position 6
+            // holds the entry-selection item, and commandAction relies on this layout.
+            list.append((i+1) + "> " + config.formatValue(config.values[config.selectedProfile][i]), null);
+        }
+        list.append(ScreenHost.midlet.labels.selectEntryItem, null);
+    }
+
+/** Uruchom ekran edycji wybranej opcji */
+    private void openItemEditor(int i) {
+      int n = 0;
+      itemIndex = i;
+      ChoiceGroup cg;
+      applyCommand = new Command(ScreenHost.midlet.labels.okLabel, Command.OK, 1);
+      itemForm = new Form("");
+      cg = new ChoiceGroup(ScreenHost.midlet.labels.valueLabel, Choice.EXCLUSIVE);
+      for (int j = 0; j < config.items.length; j++) {
+        cg.append(ScreenHost.midlet.labels.valueNames[j], null);
+        // Preselects the value whose parsed form equals the stored one. If none matches, the first
+        // value stays selected. valueNames must have at least config.items.length elements.
+        if (config.values[config.selectedProfile][itemIndex].equals
+              (config.parseValue(ScreenHost.midlet.labels.valueNames[j]))) n = j;
+      }
+      valueChoice = cg;
+      cg.setSelectedIndex(n, true);
+
+      itemForm.append(cg);
+      itemForm.addCommand(applyCommand);
+      itemForm.addCommand(backCommand);
+      itemForm.setCommandListener(this);
+      Display.getDisplay(ScreenHost.midlet).setCurrent(itemForm);
+    }
+
+/** Reakcja na przyciski - obsługa wymiany między ekranami */
+    public final void commandAction(Command c, Displayable d) {
+//Zapisz ustawienie
+        if (c == okCommand) {
+            String err;
+            // If applying fails the screen stays open, so the edited values are not lost.
+            if ((err = ScreenHost.midlet.applyValue(config.serialize())) != null) {
+                ScreenHost.midlet.showAlert(ScreenHost.midlet.labels.alertTitle, ScreenHost.midlet.labels.saveFailedText+
+                                                "\n"+err, 1, config);
+                return;
+            }
+            ScreenHost.showPrevious();
+            return;
+        }
+
+//Otwarcie edytora selektora lub jego zawartości
+        if (c == selectCommand) {
+            if (list.getSelectedIndex() < 6) {
+                openItemEditor(list.getSelectedIndex());
+            }
+            if (list.getSelectedIndex() == 6) {
+                runCommand(resetCommand, true);
+            }
+            return;
+        }
+
+//Zatwierdzenie ustawień 'pozycji' ekranu opcji
+        if (c == applyCommand) {
+            // Only the in-memory profile changes here. It is written out when okCommand serializes
+            // the whole config.
+            config.values[config.selectedProfile][itemIndex] =
+              config.parseValue(ScreenHost.midlet.labels.valueNames[valueChoice.getSelectedIndex()]);
+            reload();
+            return;
+        }
+
+//Wybór wpisu z selektora (pierwsza pozycja - brak wpisu)
+        if (c == resetCommand) {
+            // Selector position 0 means no entry and maps to -1. The other positions are shifted
+            // by one, and in sorted mode they are translated through indexMap to store indices.
+            if (selector.getSelectedIndex() == 0) {
+                ScreenHost.midlet.selectOptionsEntry(-1); //Default
+            } else if (ScreenHost.midlet.listMode() == 0) {
+                ScreenHost.midlet.selectOptionsEntry(selector.getSelectedIndex() - 1);
+            } else {
+                ScreenHost.midlet.selectOptionsEntry(((Integer)indexMap.elementAt(selector.getSelectedIndex()-1)).intValue());
+            }
+            reload();
+            return;
+        }
+
+        if (c == backCommand) {
+            reload();
+            return;
+        }
+    }
+}

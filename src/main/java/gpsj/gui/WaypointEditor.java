@@ -1,0 +1,1167 @@
+package gpsj.gui;
+
+import gpsj.GPSMIDlet;
+import gpsj.dane.EntryList;
+import gpsj.dane.NumberFormat;
+import gpsj.dane.Protocol;
+import gpsj.dane.ResponseDecoder;
+import gpsj.dane.Waypoint;
+
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+//=================================================================
+public final class WaypointEditor extends BaseScreen
+ implements Runnable
+{
+ /**
+  * This screen lists, shows, edits, deletes and transfers waypoints. Network work runs on a
+  * separate thread, and the action field selects which transfer it performs.
+  */
+ private EntryList       entries           = null; 
+ private int             currentPosition;
+ private Form            form              = null;
+ private TextField       name              = null;
+ private TextField       latitude          = null;
+ private TextField       longitude         = null;
+ private TextField       height            = null;
+ private TextField       description       = null;
+ private ChoiceGroup     visible           = null;
+ private Command         editCancelCommand = null;
+ private Command         newCancelCommand  = null;
+ private Command         editSaveCommand   = null;
+ private Command         newSaveCommand    = null;
+ private Thread          thread;
+
+ //================================================================
+ public WaypointEditor(GPSMIDlet settings, EntryList entries,
+                       String server, String device, String user, String pass)
+ {
+  super(settings);
+  this.entries = entries;
+  this.server = server;
+  this.device = device;
+  this.user = user;
+  this.pass = pass;
+
+  //---------------------------------------------------------------
+  initScreen(settings.texts.waypointListTitle, settings.texts.waypointMenuTitle);
+  // New and edit use separate but identical commands so the shared form can tell which save or
+  // back was pressed.
+  editCancelCommand = new Command(settings.texts.backLabel, Command.BACK, 1);
+  newCancelCommand = new Command(settings.texts.backLabel, Command.BACK, 1);
+  editSaveCommand = new Command(settings.texts.okLabel, Command.OK, 1);
+  newSaveCommand = new Command(settings.texts.okLabel, Command.OK, 1);
+  form = new Form(settings.texts.waypointFormTitle);
+  name = new TextField(settings.texts.nameLabel + ": ", "", 30, TextField.ANY);
+  latitude = new TextField(settings.texts.latitudeLabel + ": ", "", 20, TextField.ANY);
+  longitude = new TextField(settings.texts.longitudeLabel + ": ", "", 20, TextField.ANY);
+  height = new TextField(settings.texts.heightLabel + ": ", "", 20, TextField.DECIMAL);
+  description = new TextField(settings.texts.descriptionLabel + ": ", "", 250, TextField.ANY);
+  visible = new ChoiceGroup(settings.texts.visibleLabel + ": ", Choice.EXCLUSIVE,
+   new String[] { settings.texts.yesLabel, settings.texts.noLabel }, null);
+  form.append(name);
+  form.append(description);
+  form.append(latitude);
+  form.append(longitude);
+  form.append(height);
+  form.append(visible);
+ }
+
+ //================================================================
+ public final void showEntry()
+ {
+  // The title shows the name of the waypoint at currentPosition, which must index into entries.
+  screen.setTitle(((Waypoint)(entries.elementAt(currentPosition))).name);
+  super.showEntry();
+ }
+
+ //================================================================
+ public final void commandAction(Command command, Displayable display)
+ {
+  if (command == exit)
+  {
+   settings.returnToMenu();
+   return;
+  }
+
+  //----------------------------------------------------------------
+  if (command == select)
+  {
+   // Rows below entries.size() are entries; the rest are the trailing menu rows.
+   if (list.getSelectedIndex() < entries.size())
+   {
+    if (settings.getListMode() == 0)
+    {
+     currentPosition = list.getSelectedIndex();
+    }
+    else
+    {
+     // In sorted mode the list row differs from the entry index, so it is mapped through
+     // sortedIndex, which fillList builds.
+     currentPosition = ((Integer)
+      (sortedIndex.elementAt(list.getSelectedIndex()))).intValue();
+    }
+    showEntry();
+   }
+   else
+   {
+    // entries are followed by a separator, then the download and new items
+    switch (list.getSelectedIndex() - entries.size() - 1)
+    {
+     case 0:
+      if (settings.isLocked(1))
+      {
+       settings.setState(3);
+      }
+      else
+      {
+       action = 13;
+       thread = new Thread(this);
+       thread.start();
+      }
+      break;
+     case 1:
+      // The new-entry form starts empty, with visible set to yes.
+      name.setString("");
+      latitude.setString("");
+      longitude.setString("");
+      visible.setSelectedIndex(0, true);
+      height.setString("");
+      description.setString("");
+      form.addCommand(newCancelCommand);
+      form.addCommand(newSaveCommand);
+      form.setCommandListener(this);
+      Display.getDisplay(settings).setCurrent(form);
+     default: break;
+    }
+   }
+  }
+  
+  //----------------------------------------------------------------
+  else if (command == back || command == refresh)
+  {
+   if (command == refresh)
+   {
+    // Bumping requestCount makes any running transfer thread see a count different from its
+    // snapshot, so it drops its result instead of replacing the screen.
+    requestCount++;
+   }
+   returnToList();
+  }
+
+  //----------------------------------------------------------------
+  else if (command == actionCommand)
+  {
+   switch (screen.getSelectedIndex())
+   {
+    case 0:
+    {
+     Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
+     String value = new String();
+     Form form = new Form(settings.texts.waypointFormTitle);
+     value = waypoint.name;
+     if (value.length() == 0)
+     {
+      value = " ";
+     }
+     form.append(new StringItem(settings.texts.nameLabel + ":\n", value + "\n"));
+     value = waypoint.description;
+     if (value.length() == 0)
+     {
+      value = " ";
+     }
+     form.append(new StringItem(settings.texts.descriptionLabel + ":\n", value + "\n"));
+     // A latitude of exactly 0 is shown as north, and a longitude of 0 as east.
+     if (waypoint.latitude >= 0)
+     {
+      value = "N ";
+     }
+     else
+     {
+      value = "S ";
+     }
+     value += "= " + formatCoordinate(waypoint.latitude, 3, true) + "\n";
+     value += "   = " + formatCoordinate(waypoint.latitude, 2, true) + "\n";
+     value += "   = " + formatCoordinate(waypoint.latitude, 1, true);
+     form.append(new StringItem(settings.texts.latitudeLabel + ":\n", value + "\n"));
+     if (waypoint.longitude >= 0)
+     {
+      value = "E ";
+     }
+     else
+     {
+      value = "W ";
+     }
+     value += "= " + formatCoordinate(waypoint.longitude, 3, true) + "\n";
+     value += "   = " + formatCoordinate(waypoint.longitude, 2, true) + "\n";
+     value += "   = " + formatCoordinate(waypoint.longitude, 1, true);
+     form.append(new StringItem(settings.texts.longitudeLabel + ":\n", value + "\n"));
+     form.append(new StringItem(settings.texts.heightLabel + ":\n",
+      waypoint.height + " m" + "\n"));
+     // A zero timestamp is shown as "---" rather than as the epoch.
+     if (waypoint.getTimestamp() == 0)
+     {
+      value = "---";
+     }
+     else
+     {
+      value = new Date(waypoint.getTimestamp()).toString();
+     }
+     form.append(new StringItem(settings.texts.timeLabel + ":\n", value + "\n"));
+     if (waypoint.visible)
+     {
+      value = settings.texts.yesLabel;
+     }
+     else
+     {
+      value = settings.texts.noLabel;
+     }
+     form.append(new StringItem(settings.texts.visibleLabel + ":\n", value + "\n"));
+     form.addCommand(infoBack);
+     form.setCommandListener(this);
+     Display.getDisplay(settings).setCurrent(form);
+     break;
+    }
+    case 1:
+    {
+     Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
+     name.setString(waypoint.name);
+     showCoordinates(waypoint);
+     if (waypoint.visible)
+     {
+      visible.setSelectedIndex(0, true);
+     }
+     else
+     {
+      visible.setSelectedIndex(1, true);
+     }
+     height.setString(waypoint.height + "");
+     description.setString(waypoint.description);
+     form.addCommand(editCancelCommand);
+     form.addCommand(editSaveCommand);
+     form.setCommandListener(this);
+     Display.getDisplay(settings).setCurrent(form);
+     break;
+    }
+    case 2:
+     // The entry whose position equals the stored entry count may not be deleted; an error message
+     // is shown instead.
+     if (currentPosition == settings.getEntryCount())
+     {
+      settings.showMessage(settings.texts.errorTitle, 
+       settings.texts.deleteDeniedMessage, 1, screen);
+     }
+     else
+     {
+      confirmDelete(((Waypoint)(entries.elementAt(currentPosition))).name);
+     }
+     break;
+    case 3:
+     if (settings.isLocked(1))
+     {
+      settings.setState(3);
+     }
+     else
+     {
+      action = 11;
+      thread = new Thread(this);
+      thread.start();
+     }
+     break;
+    case 4:
+     exportEntries();
+     break;
+    default: break;
+   }
+  }
+
+  //----------------------------------------------------------------
+  else if (command == newSaveCommand)
+  {
+   // The save commands are taken off before saving. They are put back only when parsing failed, so
+   // the user can correct the form.
+   form.removeCommand(newCancelCommand);
+   form.removeCommand(newSaveCommand);
+   int result = saveEntry(true);
+   if (result == 1)
+   {
+    returnToList();
+   }
+   else if (result == 0)
+   {
+    form.addCommand(newCancelCommand);
+    form.addCommand(newSaveCommand);
+    settings.showMessage(settings.texts.errorTitle,
+     settings.texts.newEntryErrorMessage, 1, null);
+   }
+  }
+
+  //----------------------------------------------------------------
+  else if (command == editSaveCommand)
+  {
+   form.removeCommand(editCancelCommand);
+   form.removeCommand(editSaveCommand);
+   int result = saveEntry(false);
+   if (result == 1)
+   {
+    showEntry();
+   }
+   else if (result == 0)
+   {
+    form.addCommand(editCancelCommand);
+    form.addCommand(editSaveCommand);
+    settings.showMessage(settings.texts.errorTitle,
+     settings.texts.editEntryErrorMessage, 1, null);
+   }
+  }
+
+  //----------------------------------------------------------------
+  else if (command == delete)
+  {
+   Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
+   // The entry is removed first so checkStorage sees the shortened list. On a storage problem it
+   // goes back at the same position.
+   entries.removeElementAt(currentPosition);
+   String memoryFull = settings.checkStorage();
+   if (memoryFull == null)
+   {
+    int entriesCount = settings.getEntryCount();
+    // The stored entry count is lowered only when the removed position lay below it.
+    if (currentPosition < entriesCount)
+    {
+     settings.setEntryCount(entriesCount - 1);
+    }
+    returnToList();
+   }
+   else
+   {
+    entries.insertElementAt(waypoint, currentPosition);
+    settings.showMessage(settings.texts.errorTitle,
+     settings.texts.storageErrorMessage + "\n" + memoryFull, 1, list);
+   }
+  }
+
+  //----------------------------------------------------------------
+  else if (command == remoteSelect)
+  {
+   remoteICount = remoteList.getSelectedIndex();
+   action = 14;
+   thread = new Thread(this);
+   thread.start();
+  }
+
+  //----------------------------------------------------------------
+  else if (command == remoteSend)
+  {
+   // Removing remoteSend stops a second send from starting while this one runs.
+   remoteForm.removeCommand(remoteSend);
+   action = 15;
+   thread = new Thread(this);
+   thread.start();
+  }
+
+  //----------------------------------------------------------------
+  else if (command == editCancelCommand ||
+           command == newCancelCommand  ||
+           command == remoteCancel      ||
+           command == infoBack)
+  {
+   // Cancelling an edit, a remote send or the info view returns to the entry screen; cancelling a
+   // new entry returns to the list.
+   if (command == editCancelCommand)
+   {
+    form.removeCommand(editCancelCommand);
+    form.removeCommand(editSaveCommand);
+   }
+   else if (command == newCancelCommand)
+   {
+    form.removeCommand(newCancelCommand);
+    form.removeCommand(newSaveCommand);
+    returnToList();
+    return;
+   }
+   showEntry();
+  }
+ }
+
+ //================================================================
+ public final void fillList()
+ {
+  int loop;
+  String value = null;
+
+  //----------------------------------------------------------------
+  list.deleteAll();
+  if (settings.getListMode() == 0)
+  {
+   for (loop = 0; loop < entries.size(); loop++)
+   {
+    value = ((Waypoint)entries.elementAt(loop)).name;
+    if (value.length() == 0)
+    {
+     list.append(" ", null);
+    }
+    else
+    {
+     list.append(value, null);
+    }
+   }
+  }
+
+  //----------------------------------------------------------------
+  else
+  {
+   // This is an insertion sort by upper-cased name. A name goes before the first stored name that
+   // compares greater, so equal names keep their original order. sortedIndex is kept parallel to
+   // tempVector so row i maps to entry index sortedIndex[i].
+   int posCount;
+   Vector tempVector = new Vector();
+   sortedIndex = new Vector();
+   for (loop = 0; loop < entries.size(); loop++)
+   {
+    posCount = 0;
+    String value2 = ((Waypoint)entries.elementAt(loop)).name;
+    for (int loop2 = 0; loop2 < tempVector.size(); loop2++)
+    {
+     value = (String)(tempVector.elementAt(loop2));
+     if ((value.toUpperCase()).compareTo(value2.toUpperCase()) > 0)
+     {
+      break;
+     }
+     posCount++;
+    }
+    tempVector.insertElementAt(value2, posCount);
+    sortedIndex.insertElementAt(new Integer(loop), posCount);
+   }
+   
+   for (loop = 0; loop < tempVector.size(); loop++)
+   {
+    value = (String)(tempVector.elementAt(loop));
+    if (value.length() == 0)
+    {
+     list.append(" ", null);
+    }
+    else
+    {
+     list.append(value, null);
+    }
+   }
+  }
+
+  //-----------------------------------------------------------------
+  list.append(settings.texts.separatorLabel, null);
+  list.append(settings.texts.downloadLabel, null);
+  list.append(settings.texts.newEntryLabel, null);
+  list.append(settings.texts.separatorLabel, null);
+ }
+
+ //=================================================================
+ private void showCoordinates(Waypoint waypoint)
+ {
+  if (waypoint.latitude >= 0)
+  {
+   // The edit fields use the seconds form with plain spaces, which parseCoordinate reads back
+   // through its letter, degrees, minutes and seconds branch. Saving an untouched entry therefore
+   // gives about the same value.
+   latitude.setString("N " + formatCoordinate(waypoint.latitude, 3, false));
+  }
+  else
+  {
+   latitude.setString("S " + formatCoordinate(waypoint.latitude, 3, false));
+  }
+  if (waypoint.longitude >= 0)
+  {
+   longitude.setString("E " + formatCoordinate(waypoint.longitude, 3, false));
+  }
+  else
+  {
+   longitude.setString("W " + formatCoordinate(waypoint.longitude, 3, false));
+  }
+ }
+
+ //=================================================================
+ // alternative 1: decimal degrees, 2: degrees and minutes,
+ // 3: degrees, minutes and seconds
+ private static String formatCoordinate(float value, int alternative,
+                                        boolean info)
+ {
+  StringBuffer buffer = new StringBuffer();
+  if (alternative == 1)
+  {
+   if (info)
+   {
+    // Every alternative formats the absolute value; callers prepend the hemisphere letter.
+    buffer.append(NumberFormat.format(Math.abs(value), 5)).append("\u00B0");
+   }
+   else
+   {
+    buffer.append(NumberFormat.format(Math.abs(value), 5)).append("");
+   }
+   return new String(buffer);
+  }
+  else if (alternative == 2)
+  {
+   // For example, 12.51 gives 12 degrees and 30.6 minutes.
+   int degrees = (int)Math.abs(value);
+   float minutes = (Math.abs(value) - degrees) * 60.0f;
+   if (info)
+   {
+    buffer.append(degrees).append("\u00B0")
+     .append(NumberFormat.format(minutes, 3)).append("'");
+   }
+   else
+   {
+    buffer.append(degrees).append(" ")
+     .append(NumberFormat.format(minutes, 3));
+   }
+   return new String(buffer);
+  }
+  else if (alternative == 3)
+  {
+   // For example, 12.51 splits into 12 degrees, int(30.6) = 30 minutes and 0.6 * 60 = 36 seconds,
+   // subject to float rounding.
+   int degrees = (int)Math.abs(value);
+   int minutes = (int)((Math.abs(value) - degrees) * 60.0f);
+   float seconds = ((Math.abs(value) - degrees) * 60.0f - minutes) * 60.0f;
+   if (info)
+   {
+    buffer.append(degrees).append("\u00B0").append(minutes).append("'")
+     .append(NumberFormat.format(seconds, 2)).append("\"");
+   }
+   else
+   {
+    buffer.append(degrees).append(" ").append(minutes).append(" ")
+     .append(NumberFormat.format(seconds, 2));
+   }
+   return new String(buffer);
+  }
+  // Any alternative other than 1, 2 or 3 gives null.
+  return null;
+ }
+
+ //=================================================================
+ private int saveEntry(boolean newEntry)
+ {
+  try
+  {
+   String value = name.getString();
+   String value2 = latitude.getString();
+   String value3 = longitude.getString();
+   boolean value4 = visible.isSelected(0);
+   float value5 = 0;
+   // An empty height is saved as 0. Text that does not parse throws and yields result 0.
+   if (height.getString().length() > 0)
+   {
+    value5 = Float.parseFloat(height.getString());
+   }
+   String value6 = description.getString();
+   // Both coordinates are parsed before any entry is touched, so a parse error leaves the list
+   // unchanged.
+   float latitude2 = parseCoordinate(value2, true);
+   float longitude2 = parseCoordinate(value3, false);
+
+   // The copy is taken before the fields are overwritten so a storage failure can restore the old
+   // waypoint.
+   Waypoint waypointCopy = null;
+   if (!newEntry)
+   {
+    waypointCopy = new Waypoint(
+     (Waypoint)(entries.elementAt(currentPosition)));
+   }
+
+   if (newEntry)
+   {
+    Waypoint waypoint = new Waypoint();
+    waypoint.name = value;
+    waypoint.latitude = latitude2;
+    waypoint.longitude = longitude2;
+    waypoint.visible = value4;
+    waypoint.height = value5;
+    waypoint.description = value6;
+    entries.addElement(waypoint);
+   }
+   else
+   {
+    Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
+    waypoint.name = value;
+    waypoint.latitude = latitude2;
+    waypoint.longitude = longitude2;
+    waypoint.visible = value4;
+    waypoint.height = value5;
+    waypoint.description = value6;
+   }
+
+   String memoryFull = settings.checkStorage();
+   if (memoryFull == null)
+   {
+    return 1;
+   }
+   else
+   {
+    if (newEntry)
+    {
+     // A new entry was appended last, so removing the last element undoes it.
+     entries.removeElementAt(entries.size() - 1);
+    }
+    else
+    {
+     entries.setElementAt(waypointCopy, currentPosition);
+    }
+    settings.showMessage(settings.texts.errorTitle,
+     settings.texts.storageErrorMessage + "\n" + memoryFull, 1, list);
+    return -1;
+   }
+  }
+  catch (Exception e)
+  {
+   return 0;
+  }
+ }
+
+ //================================================================
+ // Accepts degrees, degrees and minutes, or degrees, minutes and
+ // seconds separated by spaces, optionally led by a hemisphere letter.
+ private static float parseCoordinate(String coordinate, boolean latitude)
+  throws Exception
+ {
+  float result = 0;
+  float tempValue = 0;
+  //---------------------------------------------------------------
+  int space = 0;
+  int lastSpace = 0;
+  int spaceCount = 0;
+  int indexPos = -1;
+  int indexPos2 = 0;
+  boolean finished = false;
+  while (finished != true)
+  {
+   // The search starts at index 1 because lastSpace begins at 0, so a space at index 0 is never
+   // counted. Runs of spaces are counted one by one and later yield empty parts, which throw.
+   indexPos =  coordinate.indexOf(" ", lastSpace + 1);
+   if (indexPos == -1)
+   {
+    finished = true;
+   }
+   else
+   {
+    lastSpace = indexPos;
+    spaceCount++;
+   }
+  }
+
+  //---------------------------------------------------------------
+  if (spaceCount == 0 && coordinate.length() > 0)
+  {
+   result = Float.parseFloat(coordinate);
+  }
+
+  //---------------------------------------------------------------
+  else if (spaceCount == 1)
+  {
+   space = coordinate.indexOf(" ", 0);
+   String part1 = coordinate.substring(0, space);
+   String part2 = coordinate.substring(space + 1, coordinate.length());
+   if (part1.length() > 0 && part2.length() > 0)
+   {
+    if (latitude == true)
+    {
+     if (part1.equalsIgnoreCase("N")) // northern hemisphere
+     {
+      result = Float.parseFloat(part2);
+      if (result < 0) throw new Exception();
+     }
+     else if (part1.equalsIgnoreCase("S")) // southern hemisphere
+     {
+      result = Float.parseFloat(part2);
+      if (result < 0) throw new Exception();
+      result = 0 - result;
+     }
+     else
+     {
+      float intPart1 = Float.parseFloat(part1);
+      tempValue = Float.parseFloat(part2);
+      if (tempValue < 0) throw new Exception();
+      if (intPart1 > 0)
+      {
+       result = intPart1 + tempValue / 60.0f;
+      }
+      else if (intPart1 < 0)
+      {
+       result = intPart1 - tempValue / 60.0f;
+      }
+      else
+      {
+       // Float.parseFloat("-0") gives a value that compares equal to zero, so the sign of a zero
+       // degree part has to be read from the text. For example, "-0 30" gives -0.5 and "0 30"
+       // gives 0.5.
+       if (part1.startsWith("-"))
+       {
+        result = intPart1 - tempValue / 60.0f;
+       }
+       else
+       {
+        result = intPart1 + tempValue / 60.0f;
+       }
+      }
+     }
+    }
+    else
+    {
+     if (part1.equalsIgnoreCase("E")) // eastern hemisphere
+     {
+      result = Float.parseFloat(part2);
+      if (result < 0) throw new Exception();
+     }
+     else if (part1.equalsIgnoreCase("W")) // western hemisphere
+     {
+      result = Float.parseFloat(part2);
+      if (result < 0) throw new Exception();
+      result = 0 - result;
+     }
+     else
+     {
+      float intPart1 = Float.parseFloat(part1);
+      tempValue = Float.parseFloat(part2);
+      if (tempValue < 0) throw new Exception();
+      if (intPart1 > 0)
+      {
+       result = intPart1 + tempValue / 60.0f;
+      }
+      else if (intPart1 < 0)
+      {
+       result = intPart1 - tempValue / 60.0f;
+      }
+      else
+      {
+       if (part1.startsWith("-"))
+       {
+        result = intPart1 - tempValue / 60.0f;
+       }
+       else
+       {
+        result = intPart1 + tempValue / 60.0f;
+       }
+      }
+     }
+    }
+   }
+   else
+   {
+    throw new Exception();
+   }
+  }
+
+  //---------------------------------------------------------------
+  else if (spaceCount == 2)
+  {
+   space = coordinate.indexOf(" ", 0);
+   String part1 = coordinate.substring(0, space);
+   indexPos2 = space;
+   space = coordinate.indexOf(" ", space + 1);
+   String part2 = coordinate.substring(indexPos2 + 1, space);
+   indexPos2 = space;
+   String part3 = coordinate.substring(indexPos2 + 1, coordinate.length());
+   if (part1.length() > 0 && part2.length() > 0 && part3.length() > 0)
+   {
+    if (latitude == true)
+    {
+     if (part1.equalsIgnoreCase("N")) // northern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      // After a hemisphere letter every number must be non-negative, because the letter alone
+      // carries the sign.
+      if (tempValue2 < 0 || tempValue < 0) throw new Exception();
+      result = tempValue2 + tempValue / 60.0f;
+     }
+     else if (part1.equalsIgnoreCase("S")) // southern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      if (tempValue2 < 0 || tempValue < 0) throw new Exception();
+      tempValue2 = tempValue2 + tempValue / 60.0f;
+      result = 0 - tempValue2;
+     }
+     else
+     {
+      float tempValue2 = Float.parseFloat(part1);
+      float tempValue3 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      if (tempValue3 < 0 || tempValue < 0) throw new Exception();
+      if (tempValue2 > 0)
+      {
+       result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+      }
+      else if (tempValue2 < 0)
+      {
+       result = tempValue2 - tempValue3 / 60.0f - tempValue / 3600.0f;
+      }
+      else
+      {
+       if (part1.startsWith("-"))
+       {
+        result = tempValue2 - tempValue3 / 60.0f - tempValue / 3600.0f;
+       }
+       else
+       {
+        result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+       }
+      }
+     }
+    }
+    else
+    {
+     if (part1.equalsIgnoreCase("E")) // eastern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      if (tempValue2 < 0 || tempValue < 0) throw new Exception();
+      result = tempValue2 + tempValue / 60.0f;
+     }
+     else if (part1.equalsIgnoreCase("W")) // western hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      if (tempValue2 < 0 || tempValue < 0) throw new Exception();
+      tempValue2 = tempValue2 + tempValue / 60.0f;
+      result = 0 - tempValue2;
+     }
+     else
+     {
+      float tempValue2 = Float.parseFloat(part1);
+      float tempValue3 = Float.parseFloat(part2);
+      tempValue = Float.parseFloat(part3);
+      if (tempValue3 < 0 || tempValue < 0) throw new Exception();
+      if (tempValue2 > 0)
+      {
+       result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+      }
+      else if (tempValue2 < 0)
+      {
+       result = tempValue2 - tempValue3 / 60.0f - tempValue / 3600.0f;
+      }
+      else
+      {
+       if (part1.startsWith("-"))
+       {
+        result = tempValue2 - tempValue3 / 60.0f - tempValue / 3600.0f;
+       }
+       else
+       {
+        result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+       }
+      }
+     }
+    }
+   }
+   else
+   {
+    throw new Exception();
+   }
+  }
+
+  //---------------------------------------------------------------
+  else if (spaceCount == 3)
+  {
+   space = coordinate.indexOf(" ", 0);
+   String part1 = coordinate.substring(0, space);
+   indexPos2 = space;
+   space = coordinate.indexOf(" ", space + 1);
+   String part2 = coordinate.substring(indexPos2 + 1, space);
+   indexPos2 = space;
+   space = coordinate.indexOf(" ", space + 1);
+   String part3 = coordinate.substring(indexPos2 + 1, space);
+   indexPos2 = space;
+   String part4 = coordinate.substring(indexPos2 + 1, coordinate.length());
+   if (part1.length() > 0 && part2.length() > 0 &&
+       part3.length() > 0 && part4.length() > 0)
+   {
+    if (latitude == true)
+    {
+     if (part1.equalsIgnoreCase("N")) // northern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      float tempValue3 = Float.parseFloat(part3);
+      tempValue = Float.parseFloat(part4);
+      if (tempValue2 < 0 || tempValue3 < 0 || tempValue < 0) throw new Exception();
+      result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+     }
+     else if (part1.equalsIgnoreCase("S")) // southern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      float tempValue3 = Float.parseFloat(part3);
+      tempValue = Float.parseFloat(part4);
+      if (tempValue2 < 0 || tempValue3 < 0 || tempValue < 0) throw new Exception();
+      tempValue2 = (tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f);
+      result = 0 - tempValue2;
+     }
+     else
+     {
+      throw new Exception();
+     }
+    }
+    else
+    {
+     if (part1.equalsIgnoreCase("E")) // eastern hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      float tempValue3 = Float.parseFloat(part3);
+      tempValue = Float.parseFloat(part4);
+      if (tempValue2 < 0 || tempValue3 < 0 || tempValue < 0) throw new Exception();
+      result = tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f;
+     }
+     else if (part1.equalsIgnoreCase("W")) // western hemisphere
+     {
+      float tempValue2 = Float.parseFloat(part2);
+      float tempValue3 = Float.parseFloat(part3);
+      tempValue = Float.parseFloat(part4);
+      if (tempValue2 < 0 || tempValue3 < 0 || tempValue < 0) throw new Exception();
+      tempValue2 = (tempValue2 + tempValue3 / 60.0f + tempValue / 3600.0f);
+      result = 0 - tempValue2;
+     }
+     else
+     {
+      throw new Exception();
+     }
+    }
+   }
+   else
+   {
+    throw new Exception();
+   }
+  }
+
+  //---------------------------------------------------------------
+  else
+  {
+   throw new Exception();
+  }
+
+  //---------------------------------------------------------------
+  if (latitude == true)
+  {
+   if (result < -90 || result > 90)
+   {
+    throw new Exception();
+   }
+  }
+  else
+  {
+   if (result < -180 || result > 180)
+   {
+    throw new Exception();
+   }
+  }
+
+  return result;
+ }
+
+ //=================================================================
+ public final void run()
+ {
+  // ID is "01" until a response arrives and "02" afterwards. It tags the generic error so the
+  // failing stage shows.
+  String ID = "01";
+  String resultMessage = null;
+  requestCount++;
+  // The snapshot lets this thread tell whether a refresh or a later request began while it waited.
+  // Each check after a request returns quietly on a mismatch.
+  int statusCount = requestCount;
+
+  //---------------------------------------------------------------
+  try
+  {
+   Form statusForm = new Form(settings.texts.connectingTitle + "..");
+   statusForm.append(settings.texts.connectingMessage + "..");
+   statusForm.addCommand(refresh);
+   statusForm.setCommandListener(this);
+   Display.getDisplay(settings).setCurrent(statusForm);
+
+   //---------------------------------------------------------------
+   byte[] response = null;
+   resultMessage = null;
+   if (action == 11 || action == 15)
+   {
+    // Actions 11 and 15 both send the current waypoint. 15 also passes the remote ID typed into
+    // remoteForm.
+    Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
+    if (action == 11)
+    {
+     response = Protocol.request(
+      (byte) 3, server, device, user, pass, null,
+      waypoint.toBytes());
+    }
+    else if (action == 15)
+    {
+     response = Protocol.request(
+      (byte) 8, server, device, user, pass,
+      remoteID.getString(), waypoint.toBytes());
+    }
+
+    if (requestCount != statusCount)
+    {
+     return;
+    }
+
+    //--------------------------------------------------------------
+    ID = "02";
+    resultMessage = new String(response);
+    if (resultMessage.startsWith("OK"))
+    {
+     showMessage(settings.texts.infoTitle, 
+      settings.texts.sentMessage, 2);
+    }
+    else if (resultMessage.startsWith("ERR:") && resultMessage.length() > 5)
+    {
+     // This drops the first five characters, the four-character prefix and the one after it. The
+     // length check ensures something is left.
+     resultMessage = resultMessage.substring(5, resultMessage.length());
+     resultMessage = ": " + resultMessage;
+     showError(settings.texts.transferErrorMessage + resultMessage, null);
+    }
+    else if (resultMessage.startsWith("WAR:") && resultMessage.length() > 5)
+    {
+     resultMessage = resultMessage.substring(5, resultMessage.length());
+     showMessage(settings.texts.warningTitle, 
+      settings.texts.sentMessage + "\n" + "\n" + resultMessage, 3);
+    }
+    else
+    {
+     showError(settings.texts.transferErrorMessage + resultMessage, null);
+    }
+   }
+
+   //---------------------------------------------------------------
+   else if (action == 12)
+   {
+    return;
+   }
+
+   //---------------------------------------------------------------
+   else if (action == 13)
+   {
+    response = Protocol.request(
+     (byte) 5, server, device, user, pass, null, null);
+
+    if (requestCount != statusCount)
+    {
+     return;
+    }
+
+    //--------------------------------------------------------------
+    ID = "02";
+    resultMessage = ResponseDecoder.decode(response);
+    if (resultMessage.startsWith("ERR"))
+    {
+     String info = "";
+     if (resultMessage.length() > 5)
+     {
+      info = ": " + resultMessage.substring(5, resultMessage.length());
+     }
+     showError(settings.texts.transferErrorMessage + info, null);
+    }
+    else
+    {
+     // the response holds one 50 character field per remote entry
+     String remoteIDs[] = new String[resultMessage.length() / 50];
+     for (int remoteCount = 0; remoteCount < resultMessage.length() / 50; 
+      remoteCount++)
+     {
+      remoteIDs[remoteCount] = resultMessage.substring(
+       remoteCount * 50, (remoteCount + 1) * 50).trim();
+     }
+     remoteList = new List(settings.texts.remoteListTitle, List.IMPLICIT, remoteIDs, null);
+     remoteList.addCommand(remoteSelect);
+     remoteList.addCommand(back);
+     remoteList.setSelectCommand(remoteSelect);
+     remoteList.setCommandListener(this);
+     Display.getDisplay(settings).setCurrent(remoteList);
+    }
+   }
+   
+   //---------------------------------------------------------------
+   else if (action == 14)
+   {
+    response = Protocol.request(
+     (byte) 4, server, device, user, pass,
+     remoteICount + "", null);
+
+    if (requestCount != statusCount)
+    {
+     return;
+    }
+
+    //--------------------------------------------------------------
+    ID = "02";
+    try
+    {
+     Waypoint waypoint = new Waypoint(response, false);
+     entries.addElement(waypoint);
+     
+     // The received waypoint is appended before the storage check, and removed again if storage
+     // reports a problem.
+     String memoryFull = settings.checkStorage();
+     if (memoryFull != null)
+     {
+      entries.removeElementAt(entries.size() - 1);
+
+      showError(
+       settings.texts.transferErrorMessage + "\n" +
+       memoryFull, null);
+     }
+     else
+     {
+      fillList();
+      showMessage(settings.texts.infoTitle, 
+       settings.texts.receivedMessage, 2);
+     }
+    }
+    catch (Exception exception2)
+    {
+     // A response that does not parse as a waypoint is checked for an "ERR" prefix and shown as a
+     // server error. Responses of three bytes or fewer are rethrown to the outer handler.
+     if (response.length > 3)
+     {
+      byte[] ERR = "ERR".getBytes();
+      if (response[0] == ERR[0] && response[1] == ERR[1] && 
+          response[2] == ERR[2])
+      {
+       resultMessage = ResponseDecoder.decode(response);
+       String info = "";
+       if (resultMessage.length() > 5)
+       {
+        info = ": " + resultMessage.substring(5, resultMessage.length());
+       }
+       showError(settings.texts.transferErrorMessage + info, null);
+      }
+     }
+     else
+     {
+      throw(exception2);
+     }
+    }
+   }
+  }
+  catch (Exception exception)
+  {
+   // A stale thread whose request was superseded shows no error.
+   if (requestCount != statusCount)
+   {
+    return;
+   }
+   showError(settings.texts.transferErrorMessage + " " + ID, exception);
+  }
+ }
+}
+//=================================================================
