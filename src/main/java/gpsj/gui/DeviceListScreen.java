@@ -44,12 +44,12 @@ public final class DeviceListScreen extends ListScreen
   private void initCommands() 
   {
     super.buildMenu
-        (ScreenHost.midlet.texts.routeMenuTitle);
+        (ScreenHost.midlet.texts.menuTitle, ScreenHost.midlet.texts.mainActions);
 
     selectCommand = new Command
-        (ScreenHost.midlet.texts.chooseLabel, Command.SCREEN,1); 
+        (ScreenHost.midlet.texts.selectAction, Command.SCREEN,1); 
     
-    pickCommand = new Command( ScreenHost.midlet.texts.pickLabel,
+    pickCommand = new Command( ScreenHost.midlet.texts.selectAction,
         Command.SCREEN,1); 
   }
   //----------------------------------------------------------------------------
@@ -76,7 +76,7 @@ public final class DeviceListScreen extends ListScreen
         break;
         
         case 2: { // upload
-          gpsj.dane.DestEntry destination =
+          gpsj.dane.Entry destination =
               deviceConfig.getDestination();
           
           // Upload runs only when a destination exists, fits in routeData's free space, and is
@@ -84,34 +84,34 @@ public final class DeviceListScreen extends ListScreen
           if (destination == null)
           {
             ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
-                ScreenHost.midlet.texts.noDestinationText + "\n" + ScreenHost.midlet.texts.failedText,1,deviceConfig); 
+                ScreenHost.midlet.texts.noCurrentTrack + "\n" + ScreenHost.midlet.texts.operationFailed,1,deviceConfig); 
           } else if (routeData.getFreeSpace() < destination.getRequiredSpace())
           {
             ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
-                ScreenHost.midlet.texts.noSpaceText + "\n" + ScreenHost.midlet.texts.failedText,1,deviceConfig);         
+                ScreenHost.midlet.texts.notEnoughMemory + "\n" + ScreenHost.midlet.texts.operationFailed,1,deviceConfig);         
           } else if (destination.size() > 0)
           {
             // upload returns null on success and error text otherwise.
-            String result = routeData.upload
+            String result = routeData.add
                 (destination);
             
             // komunikat 
             if (result == null) 
             {
               ScreenHost.midlet.showAlert
-                  (ScreenHost.midlet.texts.infoTitle, 
-                  ScreenHost.midlet.texts.uploadDoneText,
+                  (ScreenHost.midlet.texts.operationSucceeded, 
+                  ScreenHost.midlet.texts.activeTrackSaved,
                   2,deviceConfig);
             } else {
               ScreenHost.midlet.showAlert
                   (ScreenHost.midlet.texts.errorTitle, 
-                  ScreenHost.midlet.texts.saveErrorText + "\n" + ScreenHost.midlet.texts.errorTitle + ": " + result,1,deviceConfig);
+                  ScreenHost.midlet.texts.savingDataFailed + "\n" + ScreenHost.midlet.texts.errorTitle + ": " + result,1,deviceConfig);
             }
           } else 
           {
             ScreenHost.midlet.showAlert
                 (ScreenHost.midlet.texts.errorTitle, 
-                ScreenHost.midlet.texts.emptyDestinationText,1,deviceConfig);
+                ScreenHost.midlet.texts.noCurrentTrack,1,deviceConfig);
           }
         }
         break;
@@ -119,31 +119,31 @@ public final class DeviceListScreen extends ListScreen
         case 3: { //display destination
           // Row 0 is the "none" entry, so each route row is its data index + 1. The pick branch
           // subtracts 1.
-          list = new List(ScreenHost.midlet.texts.destinationListTitle, List.IMPLICIT);
+          list = new List(ScreenHost.midlet.texts.selectTrackTitle, List.IMPLICIT);
           
           // pierwszy wpis - zaznaczony gdy nic nie wybrano
           
-          if (ScreenHost.midlet.getSelectedRoute() == -1)
+          if (ScreenHost.midlet.getSelected() == -1)
           {
-            list.append(ScreenHost.midlet.texts.noneEntry,ScreenHost.midlet.selectedIcon);
+            list.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.checkedIcon);
           } else
           {
-            list.append(ScreenHost.midlet.texts.noneEntry,ScreenHost.midlet.unselectedIcon);
+            list.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.uncheckedIcon);
           }
           
           // lista - nieposortowana albo posortowana
           if (ScreenHost.midlet.getListMode() == 0)
           {
-            for(int i=0; i < routeData.items.size(); i++) 
+            for(int i=0; i < routeData.entries.size(); i++) 
             {
               gpsj.dane.NamedItem entry = (gpsj.dane.NamedItem)
-                  routeData.items.elementAt(i);
+                  routeData.entries.elementAt(i);
               
-              if (ScreenHost.midlet.getSelectedRoute() == i)
+              if (ScreenHost.midlet.getSelected() == i)
               {
-                list.append(entry.name,ScreenHost.midlet.selectedIcon);
+                list.append(entry.name,ScreenHost.midlet.checkedIcon);
               } else {
-                list.append(entry.name,ScreenHost.midlet.unselectedIcon);
+                list.append(entry.name,ScreenHost.midlet.uncheckedIcon);
               }
             }
           } else { // sortowanie alfabetyczne z mapa indeksow
@@ -155,11 +155,11 @@ public final class DeviceListScreen extends ListScreen
             // currently shown.
             sortOrder = new Vector();
 
-            for(int i=0; i < routeData.items.size(); i++) 
+            for(int i=0; i < routeData.entries.size(); i++) 
             {
               int index = 0;
               String name = 
-                  ((gpsj.dane.NamedItem)routeData.items.
+                  ((gpsj.dane.NamedItem)routeData.entries.
                   elementAt(i)).name;
               
               for (int j=0; j < routeNames.size(); j++)
@@ -189,12 +189,12 @@ public final class DeviceListScreen extends ListScreen
               String name = (String) 
                   routeNames.elementAt(i);
                   
-              if (ScreenHost.midlet.getSelectedRoute() == ((Integer)sortOrder.
+              if (ScreenHost.midlet.getSelected() == ((Integer)sortOrder.
                   elementAt(i)).intValue()) 
               {
-                list.append(name,ScreenHost.midlet.selectedIcon);
+                list.append(name,ScreenHost.midlet.checkedIcon);
               } else {
-                list.append(name,ScreenHost.midlet.unselectedIcon);
+                list.append(name,ScreenHost.midlet.uncheckedIcon);
               }
             }
           }
@@ -251,10 +251,10 @@ public final class DeviceListScreen extends ListScreen
         {
           // The stored index always refers to unsorted order, so it stays valid when the list mode
           // is toggled.
-          ScreenHost.midlet.setSelectedRoute(itemList.getSelectedIndex()); // zapamietaj wybrany indeks
+          ScreenHost.midlet.selectOptionsEntry(itemList.getSelectedIndex()); // zapamietaj wybrany indeks
         } else 
         {
-          ScreenHost.midlet.setSelectedRoute((
+          ScreenHost.midlet.selectOptionsEntry((
                 ((Integer)sortOrder.
                 elementAt(itemList.getSelectedIndex()))
                 .intValue())); 
@@ -303,13 +303,13 @@ public final class DeviceListScreen extends ListScreen
       // A mode other than 0 or 1 shows no alert.
       if (deviceConfig.getMode() == 0)
       {
-        ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.infoTitle, 
-            ScreenHost.midlet.texts.stateOffText,2,deviceConfig);
+        ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.operationSucceeded, 
+            ScreenHost.midlet.texts.activeWaypointAdded,2,deviceConfig);
       } else if (deviceConfig.getMode() == 1)
       {
         ScreenHost.midlet.showAlert
-            (ScreenHost.midlet.texts.infoTitle, 
-            ScreenHost.midlet.texts.stateOnText,2,deviceConfig);
+            (ScreenHost.midlet.texts.operationSucceeded, 
+            ScreenHost.midlet.texts.selectedWaypointAdded,2,deviceConfig);
       }
     } else if (status.equals("0"))
     {
@@ -317,17 +317,17 @@ public final class DeviceListScreen extends ListScreen
       {
         ScreenHost.midlet.showAlert
             (ScreenHost.midlet.texts.errorTitle, 
-            ScreenHost.midlet.texts.stateOffFailedText,1,deviceConfig);
+            ScreenHost.midlet.texts.activeWaypointNotAdded,1,deviceConfig);
       } else if (deviceConfig.getMode() == 1)
       {
         ScreenHost.midlet.showAlert
             (ScreenHost.midlet.texts.errorTitle, 
-            ScreenHost.midlet.texts.stateOnFailedText,1,deviceConfig);
+            ScreenHost.midlet.texts.selectedWaypointNotAdded,1,deviceConfig);
       }
     } else {
       ScreenHost.midlet.showAlert
           (ScreenHost.midlet.texts.errorTitle,
-          ScreenHost.midlet.texts.saveErrorText + "\n" + status,1,deviceConfig);
+          ScreenHost.midlet.texts.savingDataFailed + "\n" + status,1,deviceConfig);
     }
     
   }

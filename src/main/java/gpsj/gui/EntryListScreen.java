@@ -61,13 +61,13 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
     }
 
     private void buildForm() {
-        super.setHeader(midlet.labels.entriesTitle, midlet.labels.entriesSubtitle);
+        super.setHeader(midlet.texts.tracksTitle, midlet.texts.trackLabel, midlet.texts.trackActions);
 
 //Formularz edycji wpisu
-        editForm = new Form(midlet.labels.entryTitle);
-        saveCommand = new Command(midlet.labels.saveLabel, Command.OK, 1);
-        nameField = new TextField(midlet.labels.nameLabel + ": ", "", 50, TextField.ANY);
-        descriptionField = new TextField(midlet.labels.descriptionLabel + ": ", "", 250, TextField.ANY);
+        editForm = new Form(midlet.texts.trackLabel);
+        saveCommand = new Command(midlet.texts.saveAction, Command.OK, 1);
+        nameField = new TextField(midlet.texts.nameLabel + ": ", "", 50, TextField.ANY);
+        descriptionField = new TextField(midlet.texts.descriptionLabel + ": ", "", 250, TextField.ANY);
         editForm.append(nameField);
         editForm.append(descriptionField);
         editForm.addCommand(saveCommand);
@@ -86,7 +86,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
         list.deleteAll();
 
         // In mode 0 list positions equal store indices and indexMap is not used.
-        if (midlet.listMode() == 0) { //Lista w oryginalnej kolejności (indeksy takie same)
+        if (midlet.getListMode() == 0) { //Lista w oryginalnej kolejności (indeksy takie same)
             for (int i = 0; i < store.entries.size(); i++) {
                 String name;
                 if ((name = ((NamedItem)store.entries.elementAt(i)).name).length() == 0) {
@@ -130,10 +130,10 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 }
             }
         }
-        list.append(midlet.labels.separator, null);
-        list.append(midlet.labels.downloadItem, null); //Wybierz i pobierz z serwera
-        list.append(midlet.labels.listOptionsItem, null); //Ustawienia listy
-        list.append(midlet.labels.separator, null);
+        list.append(midlet.texts.separator, null);
+        list.append(midlet.texts.importFromPortal, null); //Wybierz i pobierz z serwera
+        list.append(midlet.texts.tracksSettingsTitle, null); //Ustawienia listy
+        list.append(midlet.texts.separator, null);
     }
 
 /** Reakcja na przyciski - obsługa wymiany między ekranami */
@@ -141,7 +141,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
         // Leaving the list also drops the cached entry, so the next open reloads it from the
         // store.
         if (c == exitCommand) { //<Powrót>
-            midlet.reset();
+            midlet.returnToMenu();
             currentEntry = null;
             return;
         }
@@ -152,7 +152,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             // not a store index and must be mapped through indexMap, which refreshList fills in
             // the same order.
             if (this.list.getSelectedIndex() < store.entries.size()) {
-                if (midlet.listMode() == 0) {
+                if (midlet.getListMode() == 0) {
                     currentIndex = this.list.getSelectedIndex();
                 } else {
                     currentIndex = ((Integer)indexMap.elementAt(this.list.getSelectedIndex())).intValue();
@@ -170,8 +170,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             // nothing.
             switch (this.list.getSelectedIndex() - store.entries.size() - 1) {
 //Pobierz z serwera listę wpisów do wybrania
-                case 0: if (midlet.isBusy(1)) {
-                            midlet.showState(3); //Powiadomienie
+                case 0: if (midlet.needsSetup(1)) {
+                            midlet.showScreen(3); //Powiadomienie
                             break;
                         }
                         action = 13;
@@ -180,25 +180,25 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         break;
 //Ekran opcji listy
                 case 1: //Zbuduj ekran wyboru i uruchom na nim
-                        optionsForm = new Form(midlet.labels.listOptionsTitle);
+                        optionsForm = new Form(midlet.texts.tracksSettingsTitle);
                         // Numeric field of at most three digits, prefilled with the stored count.
-                        this.countField = new TextField(midlet.labels.countLabel + ": ",
+                        this.countField = new TextField(midlet.texts.waypointIntervalHint + ": ",
                                                         store.getCount() + "", 3, TextField.NUMERIC);
-                        String[] choices = {midlet.labels.yes, midlet.labels.no};
-                        firstChoice = new ChoiceGroup(midlet.labels.reversedLabel + ": ", Choice.EXCLUSIVE, choices, null);
+                        String[] choices = {midlet.texts.yesAction, midlet.texts.noAction};
+                        firstChoice = new ChoiceGroup(midlet.texts.saveAltitude + ": ", Choice.EXCLUSIVE, choices, null);
                         if (store.isReversed()) firstChoice.setSelectedIndex(0, true);
                         else firstChoice.setSelectedIndex(1, true);
-                        secondChoice = new ChoiceGroup(midlet.labels.loopedLabel + ": ", Choice.EXCLUSIVE, choices, null);
+                        secondChoice = new ChoiceGroup(midlet.texts.saveTimestamp + ": ", Choice.EXCLUSIVE, choices, null);
                         if (store.isLooped()) secondChoice.setSelectedIndex(0, true);
                         else secondChoice.setSelectedIndex(1, true);
 
-                        applyCommand = new Command(midlet.labels.applyLabel, Command.BACK, 2);
+                        applyCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
                         optionsForm.addCommand(applyCommand);
 
                         optionsForm.append(countField);
                         optionsForm.append(firstChoice);
                         optionsForm.append(secondChoice);
-                        optionsForm.append(new StringItem(midlet.labels.warningTitle + "!!! \n", midlet.labels.optionsWarning));
+                        optionsForm.append(new StringItem(midlet.texts.warningTitle + "!!! \n", midlet.texts.restartNotice));
                         this.optionsForm.setCommandListener(this);
                         Display.getDisplay(midlet).setCurrent(this.optionsForm);
                         break;
@@ -218,22 +218,22 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             try {
                                 currentEntry = store.load(currentIndex);
                             } catch (Exception e) {
-                                showError(midlet.labels.errorText, e);
+                                showError(midlet.texts.operationFailed, e);
                             }
                         }
                         if (currentEntry == null) {
-                            showError(midlet.labels.loadFailedText + "\n" + midlet.labels.errorText, (Exception)null);
+                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, (Exception)null);
                             return;
                         }
                         String text=new String(), s;
                         
-                        form = new Form(midlet.labels.entryTitle);
+                        form = new Form(midlet.texts.trackLabel);
 // Nazwa
                         if ((s = currentEntry.name).length() == 0) s = " ";
-                        form.append(new StringItem(midlet.labels.nameLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.nameLabel+":\n", s +"\n"));
 // Opis
                         if ((s = currentEntry.description).length() == 0) s = " ";
-                        form.append(new StringItem(midlet.labels.descriptionLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.descriptionLabel+":\n", s +"\n"));
 
 // Długość
                         float km = currentEntry.distance();
@@ -246,42 +246,42 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             km = NumberFormat.round(km / 1.609344f, 3);
                             s = km + " mi";
                         }
-                        form.append(new StringItem(midlet.labels.distanceLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.lengthLabel+":\n", s +"\n"));
 
 // Liczba punktów
                         s = currentEntry.size()+"";
-                        form.append(new StringItem(midlet.labels.pointCountLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.pointCountLabel+":\n", s +"\n"));
 
 // Zamknięty
                         if (!currentEntry.isClosed()) {
-                            s = midlet.labels.no;
+                            s = midlet.texts.noAction;
                         } else {
-                            s = midlet.labels.yes;
+                            s = midlet.texts.yesAction;
                         }
-                        form.append(new StringItem(midlet.labels.closedLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.altitudeIncluded+":\n", s +"\n"));
 
 // Ukryty
                         if (!currentEntry.isHidden()) {
-                            s = midlet.labels.no;
+                            s = midlet.texts.noAction;
                         } else {
-                            s = midlet.labels.yes;
+                            s = midlet.texts.yesAction;
                         }
-                        form.append(new StringItem(midlet.labels.hiddenLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.timestampIncluded+":\n", s +"\n"));
 
 // Utworzony
                         if (currentEntry.getCreated() == 0) s = "---";
                         else s = new Date(currentEntry.getCreated()).toString();
-                        form.append(new StringItem(midlet.labels.createdLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.startedLabel+":\n", s +"\n"));
 
 // Poprawiony
                         if (currentEntry.getModified() == 0) s = "---";
                         else s = new Date(currentEntry.getModified()).toString();
-                        form.append(new StringItem(midlet.labels.modifiedLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.recordedTimeLabel+":\n", s +"\n"));
 
 // Punkty
                         if (currentEntry.getPoints() == 0) s = "---";
                         else s = currentEntry.getPoints() + "";
-                        form.append(new StringItem(midlet.labels.pointsLabel+":\n", s +"\n"));
+                        form.append(new StringItem(midlet.texts.waypointInterval+":\n", s +"\n"));
 
                         form.addCommand(this.backCommand);
                         form.setCommandListener(this);
@@ -293,11 +293,11 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             try {
                                 currentEntry = store.load(currentIndex);
                             } catch (Exception e) {
-                                showError(midlet.labels.errorText, e);
+                                showError(midlet.texts.operationFailed, e);
                             }
                         }
                         if (currentEntry == null) {
-                            showError(midlet.labels.loadFailedText + "\n" + midlet.labels.errorText, (Exception)null);
+                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, (Exception)null);
                             return;
                         }
                         nameField.setString(currentEntry.name);
@@ -316,7 +316,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             String name = ((NamedItem)store.entries.elementAt(currentIndex)).name;
                             confirmSelect(name);
                         } else {
-                            midlet.showAlert(midlet.labels.alertTitle, midlet.labels.alreadySelectedText, 1, menu);
+                            midlet.showAlert(midlet.texts.errorTitle, midlet.texts.trackInUseMessage, 1, menu);
                         }
                         break;
 
@@ -324,8 +324,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 case 3: if (currentIndex < 0) {
                             break; //Nie wybrano wpisu
                         }
-                        if (midlet.isBusy(1)) {
-                            midlet.showState(3); //Powiadomienie
+                        if (midlet.needsSetup(1)) {
+                            midlet.showScreen(3); //Powiadomienie
                             break;
                         }
                         action = 11;
@@ -358,8 +358,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             currentEntry.description = descriptionField.getString();
             String err;
             if ((err = store.update(currentIndex, currentEntry)) != null) {
-                midlet.showAlert(midlet.labels.alertTitle, midlet.labels.saveFailedText + "\n"+
-                                                       midlet.labels.alertTitle + " " +err, 1, null);
+                midlet.showAlert(midlet.texts.errorTitle, midlet.texts.savingDataFailed + "\n"+
+                                                       midlet.texts.errorTitle + " " +err, 1, null);
                 return;
             }
             showEntry();
@@ -370,8 +370,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
         if (c == deleteCommand) {
             String ss;
             if ((ss = store.delete(currentIndex)) != null) {
-                midlet.showAlert(midlet.labels.alertTitle, midlet.labels.errorText + "\n"+
-                                                       midlet.labels.alertTitle + " " + ss, 1, list);
+                midlet.showAlert(midlet.texts.errorTitle, midlet.texts.operationFailed + "\n"+
+                                                       midlet.texts.errorTitle + " " + ss, 1, list);
                 midlet.setCurrentEntry(null);
                 return;
             }
@@ -431,15 +431,15 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 
                 String err;
                 if ((err = store.setParams(k, b, c2)) != null) {
-                    midlet.showAlert(midlet.labels.alertTitle, midlet.labels.saveFailedText + "\n" +
+                    midlet.showAlert(midlet.texts.errorTitle, midlet.texts.savingDataFailed + "\n" +
                                                    err, 1, list);
                     return;
                 }
                 reload();
             } catch (Exception e) {
                 midlet.showAlert(
-                    midlet.labels.alertTitle,
-                    midlet.labels.invalidValueText,
+                    midlet.texts.errorTitle,
+                    midlet.texts.incorrectParameters,
                     1, list);
                 return;
             }
@@ -463,8 +463,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
         String s = "01";
         try {
 //Ekran oczekiwania
-            Form pg = new Form(midlet.labels.waitTitle+"..");
-            pg.append(midlet.labels.connectingText+"..");
+            Form pg = new Form(midlet.texts.pleaseWait+"..");
+            pg.append(midlet.texts.pleaseWaitPortal+"..");
             pg.addCommand(cancelCommand);
             pg.setCommandListener(this);
             Display.getDisplay(midlet).setCurrent(pg);
@@ -490,7 +490,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 
                 s = "02";
                 if ((s2 = new String(reply)).startsWith("OK")) {
-                    showMessage(midlet.labels.successTitle, midlet.labels.sentText, 2);
+                    showMessage(midlet.texts.operationSucceeded, midlet.texts.exportSuccessful, 2);
                     return;
                 }
                 // substring(5) drops the four-character prefix and the character after it. "ERR:
@@ -499,17 +499,17 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 if (s2.startsWith("ERR:") && s2.length() > 5) {
 // Dlaczego serwer zgłosił problem
                     s2 = ": "+s2.substring(5, s2.length());
-                    showError(midlet.labels.errorText + s2, (Exception)null);
+                    showError(midlet.texts.operationFailed + s2, (Exception)null);
                     return;
                 }
                 if (s2.startsWith("WAR:") && s2.length() > 5) {
 //Ostrzeżenie
                     s2 = s2.substring(5, s2.length());
-                    showMessage(midlet.labels.warningTitle, midlet.labels.sentText+"\n\n"+s2, 3);
+                    showMessage(midlet.texts.warningTitle, midlet.texts.exportSuccessful+"\n\n"+s2, 3);
                     return;
                 }
 //Nieznane zgłoszenie
-                showError(midlet.labels.errorText + s2, (Exception)null);
+                showError(midlet.texts.operationFailed + s2, (Exception)null);
                 return;
             }
 
@@ -530,7 +530,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     if (s2.length() > 5) {
                         ss = ": "+s2.substring(5, s2.length());
                     }
-                    showError(midlet.labels.errorText + ss, (Exception)null);
+                    showError(midlet.texts.operationFailed + ss, (Exception)null);
                     return;
                 }
                 //Podziel na pozycje listy po 50 znaków
@@ -538,7 +538,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 for (int i = 0; i < s2.length() / 50; i++) {
                     a[i] = s2.substring(i*50, (i+1)*50).trim();
                 }
-                resultList = new List(midlet.labels.serverListTitle,
+                resultList = new List(midlet.texts.importFromPortal,
                                 Choice.IMPLICIT, a, null);
                 this.resultList.addCommand(this.pickCommand);
                 this.resultList.addCommand(this.retryCommand);
@@ -559,11 +559,11 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     Entry report = new Entry(reply, false);
                     String err;
                     if ((err = store.add(report)) != null) {
-                        showError(midlet.labels.errorText + "\n" + err , (Exception)null);
+                        showError(midlet.texts.operationFailed + "\n" + err , (Exception)null);
                         return;
                     }
                     refreshList();
-                    showMessage(midlet.labels.successTitle, midlet.labels.downloadedText, 2);
+                    showMessage(midlet.texts.operationSucceeded, midlet.texts.importSuccessful, 2);
                     return;
                 } catch (Exception x) {
 //Komunikat zaczynający się od "ERR" oznacza zapewne błąd.
@@ -579,14 +579,14 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         if (ss.length() > 5) {
                             s3 = ": "+ss.substring(5, ss.length());
                         }
-                        showError(midlet.labels.errorText + s3, (Exception)null);
+                        showError(midlet.texts.operationFailed + s3, (Exception)null);
                     }
                     return;
                 }
             }
         } catch (Exception e) {
             if (this.requestId == myId) {
-                showError(midlet.labels.errorText + " " + s, e);
+                showError(midlet.texts.operationFailed + " " + s, e);
             }
             return;
         }

@@ -86,7 +86,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
   private void initMenu() 
   {
     // inicjalizacja menu
-    super.buildMenu(midlet.texts.menuTitle, midlet.texts.menuItems, null);
+    super.buildMenu(midlet.texts.setupTitle, midlet.texts.setupItems, null);
 
     // With the last item removed, case 10 can never be selected and index 10 is never touched.
     if (deviceControlIndex == -1) menu.delete(menu.size()-1);
@@ -94,22 +94,22 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     // Only the values 0 and 1 set an icon; any other stored value leaves the item as buildMenu
     // made it.
     if (midlet.getLogSetting() == 1)
-      menu.set(logIndex, midlet.texts.menuItems[logIndex], midlet.checkedIcon);
+      menu.set(logIndex, midlet.texts.setupItems[logIndex], midlet.checkedIcon);
     else if (midlet.getLogSetting() == 0)
-      menu.set(logIndex, midlet.texts.menuItems[logIndex], midlet.uncheckedIcon);
+      menu.set(logIndex, midlet.texts.setupItems[logIndex], midlet.uncheckedIcon);
       
     if (midlet.getSpeedSetting() == 1)
-      menu.set(speedIndex, midlet.texts.menuItems[speedIndex], midlet.checkedIcon);
+      menu.set(speedIndex, midlet.texts.setupItems[speedIndex], midlet.checkedIcon);
     else if (midlet.getSpeedSetting() == 0)
-      menu.set(speedIndex, midlet.texts.menuItems[speedIndex], midlet.uncheckedIcon);
+      menu.set(speedIndex, midlet.texts.setupItems[speedIndex], midlet.uncheckedIcon);
       
     if (midlet.getListMode() == 1)
-      menu.set(listModeIndex, midlet.texts.menuItems[listModeIndex], midlet.checkedIcon);
+      menu.set(listModeIndex, midlet.texts.setupItems[listModeIndex], midlet.checkedIcon);
     else if (midlet.getListMode() == 0)
-      menu.set(listModeIndex, midlet.texts.menuItems[listModeIndex], midlet.uncheckedIcon);
+      menu.set(listModeIndex, midlet.texts.setupItems[listModeIndex], midlet.uncheckedIcon);
 
-    selectCommand = new Command(midlet.texts.selectLabel, Command.SCREEN, 1);
-    backCommand = new Command(midlet.texts.backLabel, Command.BACK, 1);
+    selectCommand = new Command(midlet.texts.selectAction, Command.SCREEN, 1);
+    backCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
   }
   //----------------------------------------------------------------------------
   // start wyszukiwania BT
@@ -119,9 +119,9 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     // Only mode 0 starts a search; any other value does nothing.
     if (mode == 0) // szukanie
     {
-      deviceList = new List(midlet.texts.deviceListTitle, List.IMPLICIT);
+      deviceList = new List(midlet.texts.selectReceiverPrompt, List.IMPLICIT);
       deviceList.addCommand(backCommand);
-      deviceList.append(midlet.texts.pendingEntry, null);
+      deviceList.append(midlet.texts.searchingInProgress, null);
 
       btSearch = new gpsj.btgps.BtDeviceSearch(this);
     }
@@ -134,7 +134,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     // exit z menu
     if (c == exitCommand) 
     {
-      midlet.quit();
+      midlet.returnToMenu();
     }
 
     // wybor pozycji menu
@@ -152,18 +152,18 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
               Class.forName("javax.bluetooth.LocalDevice");
               
               // lista urzadzen
-              deviceList = new List(midlet.texts.deviceListTitle, List.IMPLICIT);
+              deviceList = new List(midlet.texts.selectReceiverPrompt, List.IMPLICIT);
               deviceList.addCommand(backCommand);
-              deviceList.append(midlet.texts.pendingEntry, null);
+              deviceList.append(midlet.texts.searchingInProgress, null);
 
               btSearch = new gpsj.btgps.BtDeviceSearch(this);
             } catch (ClassNotFoundException cnfe) 
             {
-              midlet.showAlert(midlet.texts.btErrorTitle,midlet.texts.btUnavailableText,1,menu); 
+              midlet.showAlert(midlet.texts.bluetoothErrorTitle,midlet.texts.bluetoothCannotStart,1,menu); 
             }
           } else if (btState.getState() == 2)
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.btStateText,1,menu);
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.searchingInProgress,1,menu);
           } else if (btState.getState() == 5)
           {
             midlet.showScreen(1);
@@ -182,19 +182,19 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           // Only 2 (info) and 0 (error) raise an alert; other return values are silent.
           int controlValue = midlet.checkLocalPort();
           if (controlValue == 2)
-            midlet.showAlert(midlet.texts.localDeviceTitle,midlet.texts.localDeviceText,2,menu);
+            midlet.showAlert(midlet.texts.bluetoothTitle,midlet.texts.disconnectedSuccess,2,menu);
           else if (controlValue == 0)  
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.localDeviceOffText,1,menu);
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.noReceiverSelected,1,menu);
         }
         break;
         
         case 2: { // wybor trybu
-          choiceForm = new Form(midlet.texts.modeTitle);
-          choiceGroup = new ChoiceGroup(midlet.texts.modeLabel,
-              ChoiceGroup.EXCLUSIVE, midlet.texts.modeOptions, null);
+          choiceForm = new Form(midlet.texts.autostartLabel);
+          choiceGroup = new ChoiceGroup(midlet.texts.selectAutostartPrompt,
+              ChoiceGroup.EXCLUSIVE, midlet.texts.autostartModes, null);
           // The form offers only this back-labelled command, so leaving the form is what saves the
           // choice.
-          saveChoiceCommand = new Command(midlet.texts.backLabel, Command.BACK, 2);
+          saveChoiceCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
           choiceForm.addCommand(saveChoiceCommand);
           choiceForm.append(choiceGroup);
           // mode is 1-based and the choice index is 0-based, so mode 1 selects index 0. The save
@@ -206,10 +206,10 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         break;
 
         case 3: { //wybor jezyka
-          choiceForm = new Form(midlet.texts.languageTitle);
-          choiceGroup = new ChoiceGroup(midlet.texts.languageLabel,
-              ChoiceGroup.EXCLUSIVE, midlet.texts.languageOptions, null);
-          saveLangCommand = new Command(midlet.texts.backLabel, Command.BACK, 2);
+          choiceForm = new Form(midlet.texts.autosaveLabel);
+          choiceGroup = new ChoiceGroup(midlet.texts.trackAutosavePrompt,
+              ChoiceGroup.EXCLUSIVE, midlet.texts.autosaveModes, null);
+          saveLangCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
           choiceForm.addCommand(saveLangCommand);
           choiceForm.append(choiceGroup);
           choiceGroup.setSelectedIndex(midlet.getLanguage(), true);
@@ -219,10 +219,10 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         break;
         
         case 4: { //wybor jednostki
-          choiceForm = new Form(midlet.texts.unitTitle);
-          choiceGroup = new ChoiceGroup(midlet.texts.unitLabel,
-              ChoiceGroup.EXCLUSIVE, midlet.texts.unitOptions, null);
-          saveUnitCommand = new Command(midlet.texts.backLabel, Command.BACK, 2);
+          choiceForm = new Form(midlet.texts.unitOfLength);
+          choiceGroup = new ChoiceGroup(midlet.texts.selectUnitPrompt,
+              ChoiceGroup.EXCLUSIVE, midlet.texts.lengthUnits, null);
+          saveUnitCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
           choiceForm.addCommand(saveUnitCommand);
           choiceForm.append(choiceGroup);
           choiceGroup.setSelectedIndex(midlet.getUnit(), true);
@@ -250,17 +250,17 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           if (midlet.getLogSetting() == 0) 
           {
             result = midlet.setLogSetting((byte)1);
-            menu.set(logIndex,midlet.texts.menuItems[logIndex],midlet.checkedIcon);
+            menu.set(logIndex,midlet.texts.setupItems[logIndex],midlet.checkedIcon);
           }
           else if (midlet.getLogSetting() == 1) 
           {
             result = midlet.setLogSetting((byte)0);
-            menu.set(logIndex,midlet.texts.menuItems[logIndex],midlet.uncheckedIcon);
+            menu.set(logIndex,midlet.texts.setupItems[logIndex],midlet.uncheckedIcon);
           }
 
           if (result != null) 
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu); 
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
           
         }
@@ -283,7 +283,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
 
           if (result != null) 
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu); 
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
           
           // Both checkboxes are refreshed, because turning one GPS mode on clears the other.
@@ -297,17 +297,17 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           if (midlet.getSpeedSetting() == 0) 
           {
             result = midlet.setSpeedSetting((byte)1);
-            menu.set(speedIndex,midlet.texts.menuItems[speedIndex],midlet.checkedIcon);
+            menu.set(speedIndex,midlet.texts.setupItems[speedIndex],midlet.checkedIcon);
           }
           else if (midlet.getSpeedSetting() == 1) 
           {
             result = midlet.setSpeedSetting((byte)0);
-            menu.set(speedIndex,midlet.texts.menuItems[speedIndex],midlet.uncheckedIcon);
+            menu.set(speedIndex,midlet.texts.setupItems[speedIndex],midlet.uncheckedIcon);
           }
 
           if (result != null) 
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu); 
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
         }
         break;
@@ -317,17 +317,17 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           if (midlet.getListMode() == 0) 
           {
             result = midlet.setListMode((byte)1);
-            menu.set(listModeIndex,midlet.texts.menuItems[listModeIndex],midlet.checkedIcon);
+            menu.set(listModeIndex,midlet.texts.setupItems[listModeIndex],midlet.checkedIcon);
           }
           else if (midlet.getListMode() == 1) 
           {
             result = midlet.setListMode((byte)0);
-            menu.set(listModeIndex,midlet.texts.menuItems[listModeIndex],midlet.uncheckedIcon);
+            menu.set(listModeIndex,midlet.texts.setupItems[listModeIndex],midlet.uncheckedIcon);
           }
 
           if (result != null) 
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu); 
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
         }
         break;
@@ -348,7 +348,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
 
           if (result != null) 
           {
-            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu); 
+            midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
           
           updateGpsIndicators(); // wskazniki gpsowe wg aktualnego ustawienia
@@ -364,7 +364,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       {
         // pomin wpis zastepczy na koncu listy
         if (deviceList.getString(deviceList.getSelectedIndex())
-            != midlet.texts.pendingEntry) 
+            != midlet.texts.searchingInProgress) 
         {
           // The command is removed first, so the same list cannot fire a second selection while
           // the connection starts.
@@ -398,7 +398,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         this.mode = (byte)(choiceGroup.getSelectedIndex()+1);
         showMenu();
       } else {
-        midlet.showAlert(midlet.texts.errorTitle,midlet.texts.saveErrorText + "\n" + result,1,menu);
+        midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu);
       }
     } else if (c == saveLangCommand) {
       String result = null;
@@ -407,7 +407,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         showMenu();
       } else 
       {
-        midlet.showAlert(midlet.texts.errorTitle, midlet.texts.saveErrorText + "\n" + result, 1, menu);
+        midlet.showAlert(midlet.texts.errorTitle, midlet.texts.savingDataFailed + "\n" + result, 1, menu);
       }
     } else if (c == saveUnitCommand) {
       String result = null;
@@ -416,7 +416,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         showMenu();
       } else 
       {
-        midlet.showAlert(midlet.texts.errorTitle, midlet.texts.saveErrorText + "\n" + result, 1, menu);
+        midlet.showAlert(midlet.texts.errorTitle, midlet.texts.savingDataFailed + "\n" + result, 1, menu);
       }
     } else if (c == backCommand || c == cancelCommand) 
     {
@@ -446,30 +446,30 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     // dopasuj wskazniki (checkbox) do trybu GPS
     if (midlet.getGpsMode() == 1)
     {
-      menu.set(gpsIndex,midlet.texts.menuItems[gpsIndex],
+      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
             midlet.checkedIcon);
       
       if (deviceControlIndex >= 0)
       {
-        menu.set(deviceControlIndex,midlet.texts.menuItems[deviceControlIndex],
+        menu.set(deviceControlIndex,midlet.texts.setupItems[deviceControlIndex],
               midlet.uncheckedIcon);
       }
       
     } else if (midlet.getGpsMode() == 2 && deviceControlIndex >= 0) {
       // Mode 2 is shown only when the DeviceControl item exists; otherwise it falls through and
       // both boxes show unchecked.
-      menu.set(gpsIndex,midlet.texts.menuItems[gpsIndex],
+      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
             midlet.uncheckedIcon);
             
-      menu.set(deviceControlIndex,midlet.texts.menuItems[deviceControlIndex],
+      menu.set(deviceControlIndex,midlet.texts.setupItems[deviceControlIndex],
             midlet.checkedIcon);
     } else {
-      menu.set(gpsIndex,midlet.texts.menuItems[gpsIndex],
+      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
             midlet.uncheckedIcon);
             
       if (deviceControlIndex >= 0)
       {
-        menu.set(deviceControlIndex,midlet.texts.menuItems[deviceControlIndex],
+        menu.set(deviceControlIndex,midlet.texts.setupItems[deviceControlIndex],
               midlet.uncheckedIcon);
       }
     }
@@ -486,7 +486,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       Display.getDisplay(midlet).setCurrent(deviceList); // wyswietl
     } else 
     {
-      showMessage(midlet.texts.btErrorTitle, midlet.texts.btUnavailableText); // blad alert
+      showMessage(midlet.texts.bluetoothErrorTitle, midlet.texts.bluetoothCannotStart); // blad alert
     }
   }
   //----------------------------------------------------------------------------
@@ -506,7 +506,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       // The placeholder at the end is overwritten with the name and then re-appended, so it stays
       // last. If the list is empty, the name is dropped.
       deviceList.set(deviceList.size()-1, name, null);
-      deviceList.append(midlet.texts.pendingEntry, null); // i dolacz wpis zastepczy na koncu
+      deviceList.append(midlet.texts.searchingInProgress, null); // i dolacz wpis zastepczy na koncu
     }
   }
   //----------------------------------------------------------------------------
@@ -551,9 +551,9 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     String errNo = "01";
     try 
     {
-      Form waitForm =  new Form(midlet.texts.waitTitle
+      Form waitForm =  new Form(midlet.texts.pleaseWait
           + ".." );
-      waitForm.append(midlet.texts.waitText
+      waitForm.append(midlet.texts.pleaseWaitPortal
           + "..");
       waitForm.addCommand(abortCommand); // przerwij
       waitForm.setCommandListener(this);
@@ -562,14 +562,14 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
            
       if (runMode == 1) // pierwsze ladowanie danych
       {
-        inputForm = new Form(midlet.texts.uploadTitle);
+        inputForm = new Form(midlet.texts.portalProfile);
         // Both fields hold at most 10 characters. By MIDP rules, setString with a longer value
         // throws, which ends up as error "02".
         nameField = new TextField( midlet.texts.nameLabel
             + ": ","", 10, TextField.ANY);
-        pathField = new TextField( midlet.texts.pathLabel
+        pathField = new TextField( midlet.texts.loginLabel
             + ": ","", 10, TextField.ANY);
-        uploadCommand = new Command( midlet.texts.sendLabel,
+        uploadCommand = new Command( midlet.texts.sendAction,
             Command.SCREEN, 1); 
  
         inputForm.append(nameField);
@@ -620,7 +620,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
             }
           } else
           {
-            String xData = gpsj.dane.ResponseDecoder.toText(result);
+            String xData = gpsj.dane.ResponseDecoder.decode(result);
             String errCode = ": " + xData;
             
             // substring(5) drops "ERR:" plus one more character, so "ERR: 17" is shown as ": 17".
@@ -631,7 +631,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
                             ": " + xData.substring(5,xData.length());
             }
             
-            showError(midlet.texts.failedText
+            showError(midlet.texts.operationFailed
                             + errCode, (Exception) null);
 
             return;
@@ -648,13 +648,13 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
             
         if (this.requestCounter != bookmark) return;
         errNo="02";
-        String xData = gpsj.dane.ResponseDecoder.toText(result);
+        String xData = gpsj.dane.ResponseDecoder.decode(result);
         // Only a reply starting with "OK" counts as success.
         if (xData.startsWith("OK")) 
         {  
           showAlert
-              (midlet.texts.infoTitle,
-              midlet.texts.sendDoneText,
+              (midlet.texts.portalProfile,
+              midlet.texts.operationSucceeded,
               2);
         } else 
         {
@@ -667,7 +667,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           }
           
           showError
-              (midlet.texts.failedText
+              (midlet.texts.operationFailed
               + errCode, (Exception) null);
         }
       }
@@ -677,7 +677,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       // A failure after an abort is silent.
       if (this.requestCounter != bookmark) return;
 	
-      showError(midlet.texts.failedText + " " + errNo, e);
+      showError(midlet.texts.operationFailed + " " + errNo, e);
     }
 	
   }

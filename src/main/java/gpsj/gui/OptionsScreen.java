@@ -34,26 +34,26 @@ public final class OptionsScreen extends ListScreen {
     }
 
     private void initCommands() {
-        super.setItems(null);
+        super.buildMenu(ScreenHost.midlet.texts.optionsTitle, null);
         // Created once and run directly from the selection branch to open the entry selector.
-        resetCommand = new Command(ScreenHost.midlet.labels.okLabel, Command.OK, 1);
+        resetCommand = new Command(ScreenHost.midlet.texts.okAction, Command.OK, 1);
     }
 
-    public final void reload() {
+    public final void showMenu() {
         fillItems();
-        super.reload();
+        super.showMenu();
     }
 
 /** Dane (w kolejności pozycji menu aktualny profil) */
     private void fillItems() {
-        list.deleteAll();
+        menu.deleteAll();
         //Sześć wartości opcji aktualnego profilu
         for (int i = 0; i < 6; i++) {
             // List positions 0 to 5 hold the six option values of the selected profile. Position 6
             // holds the entry-selection item, and commandAction relies on this layout.
-            list.append((i+1) + "> " + config.formatValue(config.values[config.selectedProfile][i]), null);
+            menu.append((i+1) + "> " + config.formatValue(config.values[config.selectedProfile][i]), null);
         }
-        list.append(ScreenHost.midlet.labels.selectEntryItem, null);
+        menu.append(ScreenHost.midlet.texts.selectWaypoint, null);
     }
 
 /** Uruchom ekran edycji wybranej opcji */
@@ -61,15 +61,15 @@ public final class OptionsScreen extends ListScreen {
       int n = 0;
       itemIndex = i;
       ChoiceGroup cg;
-      applyCommand = new Command(ScreenHost.midlet.labels.okLabel, Command.OK, 1);
+      applyCommand = new Command(ScreenHost.midlet.texts.okAction, Command.OK, 1);
       itemForm = new Form("");
-      cg = new ChoiceGroup(ScreenHost.midlet.labels.valueLabel, Choice.EXCLUSIVE);
+      cg = new ChoiceGroup(ScreenHost.midlet.texts.optionsTitle, Choice.EXCLUSIVE);
       for (int j = 0; j < config.items.length; j++) {
-        cg.append(ScreenHost.midlet.labels.valueNames[j], null);
+        cg.append(ScreenHost.midlet.texts.infoFieldNamesSorted[j], null);
         // Preselects the value whose parsed form equals the stored one. If none matches, the first
         // value stays selected. valueNames must have at least config.items.length elements.
         if (config.values[config.selectedProfile][itemIndex].equals
-              (config.parseValue(ScreenHost.midlet.labels.valueNames[j]))) n = j;
+              (config.parseValue(ScreenHost.midlet.texts.infoFieldNamesSorted[j]))) n = j;
       }
       valueChoice = cg;
       cg.setSelectedIndex(n, true);
@@ -88,21 +88,21 @@ public final class OptionsScreen extends ListScreen {
             String err;
             // If applying fails the screen stays open, so the edited values are not lost.
             if ((err = ScreenHost.midlet.applyValue(config.serialize())) != null) {
-                ScreenHost.midlet.showAlert(ScreenHost.midlet.labels.alertTitle, ScreenHost.midlet.labels.saveFailedText+
+                ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle, ScreenHost.midlet.texts.savingDataFailed+
                                                 "\n"+err, 1, config);
                 return;
             }
-            ScreenHost.showPrevious();
+            ScreenHost.goBack();
             return;
         }
 
 //Otwarcie edytora selektora lub jego zawartości
         if (c == selectCommand) {
-            if (list.getSelectedIndex() < 6) {
-                openItemEditor(list.getSelectedIndex());
+            if (menu.getSelectedIndex() < 6) {
+                openItemEditor(menu.getSelectedIndex());
             }
-            if (list.getSelectedIndex() == 6) {
-                runCommand(resetCommand, true);
+            if (menu.getSelectedIndex() == 6) {
+                showItems(resetCommand, true);
             }
             return;
         }
@@ -112,8 +112,8 @@ public final class OptionsScreen extends ListScreen {
             // Only the in-memory profile changes here. It is written out when okCommand serializes
             // the whole config.
             config.values[config.selectedProfile][itemIndex] =
-              config.parseValue(ScreenHost.midlet.labels.valueNames[valueChoice.getSelectedIndex()]);
-            reload();
+              config.parseValue(ScreenHost.midlet.texts.infoFieldNamesSorted[valueChoice.getSelectedIndex()]);
+            showMenu();
             return;
         }
 
@@ -121,19 +121,19 @@ public final class OptionsScreen extends ListScreen {
         if (c == resetCommand) {
             // Selector position 0 means no entry and maps to -1. The other positions are shifted
             // by one, and in sorted mode they are translated through indexMap to store indices.
-            if (selector.getSelectedIndex() == 0) {
+            if (itemList.getSelectedIndex() == 0) {
                 ScreenHost.midlet.selectOptionsEntry(-1); //Default
-            } else if (ScreenHost.midlet.listMode() == 0) {
-                ScreenHost.midlet.selectOptionsEntry(selector.getSelectedIndex() - 1);
+            } else if (ScreenHost.midlet.getListMode() == 0) {
+                ScreenHost.midlet.selectOptionsEntry(itemList.getSelectedIndex() - 1);
             } else {
-                ScreenHost.midlet.selectOptionsEntry(((Integer)indexMap.elementAt(selector.getSelectedIndex()-1)).intValue());
+                ScreenHost.midlet.selectOptionsEntry(((Integer)sortOrder.elementAt(itemList.getSelectedIndex()-1)).intValue());
             }
-            reload();
+            showMenu();
             return;
         }
 
         if (c == backCommand) {
-            reload();
+            showMenu();
             return;
         }
     }

@@ -49,27 +49,27 @@ public final class WaypointEditor extends BaseScreen
  {
   super(settings);
   this.entries = entries;
-  this.server = server;
+  this.host = server;
   this.device = device;
   this.user = user;
-  this.pass = pass;
+  this.password = pass;
 
   //---------------------------------------------------------------
-  initScreen(settings.texts.waypointListTitle, settings.texts.waypointMenuTitle);
+  setHeader(settings.texts.waypointsTitle, settings.texts.waypointLabel, settings.texts.waypointActions);
   // New and edit use separate but identical commands so the shared form can tell which save or
   // back was pressed.
-  editCancelCommand = new Command(settings.texts.backLabel, Command.BACK, 1);
-  newCancelCommand = new Command(settings.texts.backLabel, Command.BACK, 1);
-  editSaveCommand = new Command(settings.texts.okLabel, Command.OK, 1);
-  newSaveCommand = new Command(settings.texts.okLabel, Command.OK, 1);
-  form = new Form(settings.texts.waypointFormTitle);
+  editCancelCommand = new Command(settings.texts.backAction, Command.BACK, 1);
+  newCancelCommand = new Command(settings.texts.backAction, Command.BACK, 1);
+  editSaveCommand = new Command(settings.texts.okAction, Command.OK, 1);
+  newSaveCommand = new Command(settings.texts.okAction, Command.OK, 1);
+  form = new Form(settings.texts.waypointLabel);
   name = new TextField(settings.texts.nameLabel + ": ", "", 30, TextField.ANY);
   latitude = new TextField(settings.texts.latitudeLabel + ": ", "", 20, TextField.ANY);
   longitude = new TextField(settings.texts.longitudeLabel + ": ", "", 20, TextField.ANY);
-  height = new TextField(settings.texts.heightLabel + ": ", "", 20, TextField.DECIMAL);
+  height = new TextField(settings.texts.altitudeLabel + ": ", "", 20, TextField.DECIMAL);
   description = new TextField(settings.texts.descriptionLabel + ": ", "", 250, TextField.ANY);
-  visible = new ChoiceGroup(settings.texts.visibleLabel + ": ", Choice.EXCLUSIVE,
-   new String[] { settings.texts.yesLabel, settings.texts.noLabel }, null);
+  visible = new ChoiceGroup(settings.texts.showOnMap + ": ", Choice.EXCLUSIVE,
+   new String[] { settings.texts.yesAction, settings.texts.noAction }, null);
   form.append(name);
   form.append(description);
   form.append(latitude);
@@ -82,26 +82,26 @@ public final class WaypointEditor extends BaseScreen
  public final void showEntry()
  {
   // The title shows the name of the waypoint at currentPosition, which must index into entries.
-  screen.setTitle(((Waypoint)(entries.elementAt(currentPosition))).name);
+  menu.setTitle(((Waypoint)(entries.elementAt(currentPosition))).name);
   super.showEntry();
  }
 
  //================================================================
  public final void commandAction(Command command, Displayable display)
  {
-  if (command == exit)
+  if (command == exitCommand)
   {
-   settings.returnToMenu();
+   midlet.returnToMenu();
    return;
   }
 
   //----------------------------------------------------------------
-  if (command == select)
+  if (command == openCommand)
   {
    // Rows below entries.size() are entries; the rest are the trailing menu rows.
    if (list.getSelectedIndex() < entries.size())
    {
-    if (settings.getListMode() == 0)
+    if (midlet.getListMode() == 0)
     {
      currentPosition = list.getSelectedIndex();
     }
@@ -110,7 +110,7 @@ public final class WaypointEditor extends BaseScreen
      // In sorted mode the list row differs from the entry index, so it is mapped through
      // sortedIndex, which fillList builds.
      currentPosition = ((Integer)
-      (sortedIndex.elementAt(list.getSelectedIndex()))).intValue();
+      (indexMap.elementAt(list.getSelectedIndex()))).intValue();
     }
     showEntry();
    }
@@ -120,9 +120,9 @@ public final class WaypointEditor extends BaseScreen
     switch (list.getSelectedIndex() - entries.size() - 1)
     {
      case 0:
-      if (settings.isLocked(1))
+      if (midlet.needsSetup(1))
       {
-       settings.setState(3);
+       midlet.showScreen(3);
       }
       else
       {
@@ -142,46 +142,46 @@ public final class WaypointEditor extends BaseScreen
       form.addCommand(newCancelCommand);
       form.addCommand(newSaveCommand);
       form.setCommandListener(this);
-      Display.getDisplay(settings).setCurrent(form);
+      Display.getDisplay(midlet).setCurrent(form);
      default: break;
     }
    }
   }
   
   //----------------------------------------------------------------
-  else if (command == back || command == refresh)
+  else if (command == retryCommand || command == cancelCommand)
   {
-   if (command == refresh)
+   if (command == cancelCommand)
    {
     // Bumping requestCount makes any running transfer thread see a count different from its
     // snapshot, so it drops its result instead of replacing the screen.
-    requestCount++;
+    requestId++;
    }
-   returnToList();
+   reload();
   }
 
   //----------------------------------------------------------------
-  else if (command == actionCommand)
+  else if (command == selectCommand)
   {
-   switch (screen.getSelectedIndex())
+   switch (menu.getSelectedIndex())
    {
     case 0:
     {
      Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
      String value = new String();
-     Form form = new Form(settings.texts.waypointFormTitle);
+     Form form = new Form(midlet.texts.waypointLabel);
      value = waypoint.name;
      if (value.length() == 0)
      {
       value = " ";
      }
-     form.append(new StringItem(settings.texts.nameLabel + ":\n", value + "\n"));
+     form.append(new StringItem(midlet.texts.nameLabel + ":\n", value + "\n"));
      value = waypoint.description;
      if (value.length() == 0)
      {
       value = " ";
      }
-     form.append(new StringItem(settings.texts.descriptionLabel + ":\n", value + "\n"));
+     form.append(new StringItem(midlet.texts.descriptionLabel + ":\n", value + "\n"));
      // A latitude of exactly 0 is shown as north, and a longitude of 0 as east.
      if (waypoint.latitude >= 0)
      {
@@ -194,7 +194,7 @@ public final class WaypointEditor extends BaseScreen
      value += "= " + formatCoordinate(waypoint.latitude, 3, true) + "\n";
      value += "   = " + formatCoordinate(waypoint.latitude, 2, true) + "\n";
      value += "   = " + formatCoordinate(waypoint.latitude, 1, true);
-     form.append(new StringItem(settings.texts.latitudeLabel + ":\n", value + "\n"));
+     form.append(new StringItem(midlet.texts.latitudeLabel + ":\n", value + "\n"));
      if (waypoint.longitude >= 0)
      {
       value = "E ";
@@ -206,8 +206,8 @@ public final class WaypointEditor extends BaseScreen
      value += "= " + formatCoordinate(waypoint.longitude, 3, true) + "\n";
      value += "   = " + formatCoordinate(waypoint.longitude, 2, true) + "\n";
      value += "   = " + formatCoordinate(waypoint.longitude, 1, true);
-     form.append(new StringItem(settings.texts.longitudeLabel + ":\n", value + "\n"));
-     form.append(new StringItem(settings.texts.heightLabel + ":\n",
+     form.append(new StringItem(midlet.texts.longitudeLabel + ":\n", value + "\n"));
+     form.append(new StringItem(midlet.texts.altitudeLabel + ":\n",
       waypoint.height + " m" + "\n"));
      // A zero timestamp is shown as "---" rather than as the epoch.
      if (waypoint.getTimestamp() == 0)
@@ -218,19 +218,19 @@ public final class WaypointEditor extends BaseScreen
      {
       value = new Date(waypoint.getTimestamp()).toString();
      }
-     form.append(new StringItem(settings.texts.timeLabel + ":\n", value + "\n"));
+     form.append(new StringItem(midlet.texts.recordedLabel + ":\n", value + "\n"));
      if (waypoint.visible)
      {
-      value = settings.texts.yesLabel;
+      value = midlet.texts.yesAction;
      }
      else
      {
-      value = settings.texts.noLabel;
+      value = midlet.texts.noAction;
      }
-     form.append(new StringItem(settings.texts.visibleLabel + ":\n", value + "\n"));
-     form.addCommand(infoBack);
+     form.append(new StringItem(midlet.texts.showOnMap + ":\n", value + "\n"));
+     form.addCommand(backCommand);
      form.setCommandListener(this);
-     Display.getDisplay(settings).setCurrent(form);
+     Display.getDisplay(midlet).setCurrent(form);
      break;
     }
     case 1:
@@ -251,26 +251,26 @@ public final class WaypointEditor extends BaseScreen
      form.addCommand(editCancelCommand);
      form.addCommand(editSaveCommand);
      form.setCommandListener(this);
-     Display.getDisplay(settings).setCurrent(form);
+     Display.getDisplay(midlet).setCurrent(form);
      break;
     }
     case 2:
      // The entry whose position equals the stored entry count may not be deleted; an error message
      // is shown instead.
-     if (currentPosition == settings.getEntryCount())
+     if (currentPosition == midlet.getEntryCount())
      {
-      settings.showMessage(settings.texts.errorTitle, 
-       settings.texts.deleteDeniedMessage, 1, screen);
+      midlet.showAlert(midlet.texts.errorTitle, 
+       midlet.texts.waypointInUseMessage, 1, menu);
      }
      else
      {
-      confirmDelete(((Waypoint)(entries.elementAt(currentPosition))).name);
+      confirmSelect(((Waypoint)(entries.elementAt(currentPosition))).name);
      }
      break;
     case 3:
-     if (settings.isLocked(1))
+     if (midlet.needsSetup(1))
      {
-      settings.setState(3);
+      midlet.showScreen(3);
      }
      else
      {
@@ -280,7 +280,7 @@ public final class WaypointEditor extends BaseScreen
      }
      break;
     case 4:
-     exportEntries();
+     showEntryDetails();
      break;
     default: break;
    }
@@ -296,14 +296,14 @@ public final class WaypointEditor extends BaseScreen
    int result = saveEntry(true);
    if (result == 1)
    {
-    returnToList();
+    reload();
    }
    else if (result == 0)
    {
     form.addCommand(newCancelCommand);
     form.addCommand(newSaveCommand);
-    settings.showMessage(settings.texts.errorTitle,
-     settings.texts.newEntryErrorMessage, 1, null);
+    midlet.showAlert(midlet.texts.errorTitle,
+     midlet.texts.pointNotAddedMessage, 1, null);
    }
   }
 
@@ -321,51 +321,51 @@ public final class WaypointEditor extends BaseScreen
    {
     form.addCommand(editCancelCommand);
     form.addCommand(editSaveCommand);
-    settings.showMessage(settings.texts.errorTitle,
-     settings.texts.editEntryErrorMessage, 1, null);
+    midlet.showAlert(midlet.texts.errorTitle,
+     midlet.texts.pointNotModifiedMessage, 1, null);
    }
   }
 
   //----------------------------------------------------------------
-  else if (command == delete)
+  else if (command == deleteCommand)
   {
    Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
    // The entry is removed first so checkStorage sees the shortened list. On a storage problem it
    // goes back at the same position.
    entries.removeElementAt(currentPosition);
-   String memoryFull = settings.checkStorage();
+   String memoryFull = midlet.checkStorage();
    if (memoryFull == null)
    {
-    int entriesCount = settings.getEntryCount();
+    int entriesCount = midlet.getEntryCount();
     // The stored entry count is lowered only when the removed position lay below it.
     if (currentPosition < entriesCount)
     {
-     settings.setEntryCount(entriesCount - 1);
+     midlet.selectOptionsEntry(entriesCount - 1);
     }
-    returnToList();
+    reload();
    }
    else
    {
     entries.insertElementAt(waypoint, currentPosition);
-    settings.showMessage(settings.texts.errorTitle,
-     settings.texts.storageErrorMessage + "\n" + memoryFull, 1, list);
+    midlet.showAlert(midlet.texts.errorTitle,
+     midlet.texts.savingDataFailed + "\n" + memoryFull, 1, list);
    }
   }
 
   //----------------------------------------------------------------
-  else if (command == remoteSelect)
+  else if (command == pickCommand)
   {
-   remoteICount = remoteList.getSelectedIndex();
+   selectedResult = resultList.getSelectedIndex();
    action = 14;
    thread = new Thread(this);
    thread.start();
   }
 
   //----------------------------------------------------------------
-  else if (command == remoteSend)
+  else if (command == sendCommand)
   {
    // Removing remoteSend stops a second send from starting while this one runs.
-   remoteForm.removeCommand(remoteSend);
+   sendForm.removeCommand(sendCommand);
    action = 15;
    thread = new Thread(this);
    thread.start();
@@ -374,8 +374,8 @@ public final class WaypointEditor extends BaseScreen
   //----------------------------------------------------------------
   else if (command == editCancelCommand ||
            command == newCancelCommand  ||
-           command == remoteCancel      ||
-           command == infoBack)
+           command == returnCommand      ||
+           command == backCommand)
   {
    // Cancelling an edit, a remote send or the info view returns to the entry screen; cancelling a
    // new entry returns to the list.
@@ -388,7 +388,7 @@ public final class WaypointEditor extends BaseScreen
    {
     form.removeCommand(newCancelCommand);
     form.removeCommand(newSaveCommand);
-    returnToList();
+    reload();
     return;
    }
    showEntry();
@@ -396,14 +396,14 @@ public final class WaypointEditor extends BaseScreen
  }
 
  //================================================================
- public final void fillList()
+ public final void refreshList()
  {
   int loop;
   String value = null;
 
   //----------------------------------------------------------------
   list.deleteAll();
-  if (settings.getListMode() == 0)
+  if (midlet.getListMode() == 0)
   {
    for (loop = 0; loop < entries.size(); loop++)
    {
@@ -427,7 +427,7 @@ public final class WaypointEditor extends BaseScreen
    // tempVector so row i maps to entry index sortedIndex[i].
    int posCount;
    Vector tempVector = new Vector();
-   sortedIndex = new Vector();
+   indexMap = new Vector();
    for (loop = 0; loop < entries.size(); loop++)
    {
     posCount = 0;
@@ -442,7 +442,7 @@ public final class WaypointEditor extends BaseScreen
      posCount++;
     }
     tempVector.insertElementAt(value2, posCount);
-    sortedIndex.insertElementAt(new Integer(loop), posCount);
+    indexMap.insertElementAt(new Integer(loop), posCount);
    }
    
    for (loop = 0; loop < tempVector.size(); loop++)
@@ -460,10 +460,10 @@ public final class WaypointEditor extends BaseScreen
   }
 
   //-----------------------------------------------------------------
-  list.append(settings.texts.separatorLabel, null);
-  list.append(settings.texts.downloadLabel, null);
-  list.append(settings.texts.newEntryLabel, null);
-  list.append(settings.texts.separatorLabel, null);
+  list.append(midlet.texts.separator, null);
+  list.append(midlet.texts.importFromPortal, null);
+  list.append(midlet.texts.addNew, null);
+  list.append(midlet.texts.separator, null);
  }
 
  //=================================================================
@@ -493,7 +493,7 @@ public final class WaypointEditor extends BaseScreen
  //=================================================================
  // alternative 1: decimal degrees, 2: degrees and minutes,
  // 3: degrees, minutes and seconds
- private static String formatCoordinate(float value, int alternative,
+ public static String formatCoordinate(float value, int alternative,
                                         boolean info)
  {
   StringBuffer buffer = new StringBuffer();
@@ -602,7 +602,7 @@ public final class WaypointEditor extends BaseScreen
     waypoint.description = value6;
    }
 
-   String memoryFull = settings.checkStorage();
+   String memoryFull = midlet.checkStorage();
    if (memoryFull == null)
    {
     return 1;
@@ -618,8 +618,8 @@ public final class WaypointEditor extends BaseScreen
     {
      entries.setElementAt(waypointCopy, currentPosition);
     }
-    settings.showMessage(settings.texts.errorTitle,
-     settings.texts.storageErrorMessage + "\n" + memoryFull, 1, list);
+    midlet.showAlert(midlet.texts.errorTitle,
+     midlet.texts.savingDataFailed + "\n" + memoryFull, 1, list);
     return -1;
    }
   }
@@ -974,19 +974,19 @@ public final class WaypointEditor extends BaseScreen
   // failing stage shows.
   String ID = "01";
   String resultMessage = null;
-  requestCount++;
+  requestId++;
   // The snapshot lets this thread tell whether a refresh or a later request began while it waited.
   // Each check after a request returns quietly on a mismatch.
-  int statusCount = requestCount;
+  int statusCount = requestId;
 
   //---------------------------------------------------------------
   try
   {
-   Form statusForm = new Form(settings.texts.connectingTitle + "..");
-   statusForm.append(settings.texts.connectingMessage + "..");
-   statusForm.addCommand(refresh);
+   Form statusForm = new Form(midlet.texts.pleaseWait + "..");
+   statusForm.append(midlet.texts.pleaseWaitPortal + "..");
+   statusForm.addCommand(cancelCommand);
    statusForm.setCommandListener(this);
-   Display.getDisplay(settings).setCurrent(statusForm);
+   Display.getDisplay(midlet).setCurrent(statusForm);
 
    //---------------------------------------------------------------
    byte[] response = null;
@@ -999,17 +999,17 @@ public final class WaypointEditor extends BaseScreen
     if (action == 11)
     {
      response = Protocol.request(
-      (byte) 3, server, device, user, pass, null,
+      (byte) 3, host, user, password, device, null,
       waypoint.toBytes());
     }
     else if (action == 15)
     {
      response = Protocol.request(
-      (byte) 8, server, device, user, pass,
-      remoteID.getString(), waypoint.toBytes());
+      (byte) 8, host, user, password, device,
+      inputField.getString(), waypoint.toBytes());
     }
 
-    if (requestCount != statusCount)
+    if (requestId != statusCount)
     {
      return;
     }
@@ -1019,8 +1019,8 @@ public final class WaypointEditor extends BaseScreen
     resultMessage = new String(response);
     if (resultMessage.startsWith("OK"))
     {
-     showMessage(settings.texts.infoTitle, 
-      settings.texts.sentMessage, 2);
+     showMessage(midlet.texts.operationSucceeded, 
+      midlet.texts.exportSuccessful, 2);
     }
     else if (resultMessage.startsWith("ERR:") && resultMessage.length() > 5)
     {
@@ -1028,17 +1028,17 @@ public final class WaypointEditor extends BaseScreen
      // length check ensures something is left.
      resultMessage = resultMessage.substring(5, resultMessage.length());
      resultMessage = ": " + resultMessage;
-     showError(settings.texts.transferErrorMessage + resultMessage, null);
+     showError(midlet.texts.operationFailed + resultMessage, null);
     }
     else if (resultMessage.startsWith("WAR:") && resultMessage.length() > 5)
     {
      resultMessage = resultMessage.substring(5, resultMessage.length());
-     showMessage(settings.texts.warningTitle, 
-      settings.texts.sentMessage + "\n" + "\n" + resultMessage, 3);
+     showMessage(midlet.texts.warningTitle, 
+      midlet.texts.exportSuccessful + "\n" + "\n" + resultMessage, 3);
     }
     else
     {
-     showError(settings.texts.transferErrorMessage + resultMessage, null);
+     showError(midlet.texts.operationFailed + resultMessage, null);
     }
    }
 
@@ -1052,9 +1052,9 @@ public final class WaypointEditor extends BaseScreen
    else if (action == 13)
    {
     response = Protocol.request(
-     (byte) 5, server, device, user, pass, null, null);
+     (byte) 5, host, user, password, device, null, null);
 
-    if (requestCount != statusCount)
+    if (requestId != statusCount)
     {
      return;
     }
@@ -1069,7 +1069,7 @@ public final class WaypointEditor extends BaseScreen
      {
       info = ": " + resultMessage.substring(5, resultMessage.length());
      }
-     showError(settings.texts.transferErrorMessage + info, null);
+     showError(midlet.texts.operationFailed + info, null);
     }
     else
     {
@@ -1081,12 +1081,12 @@ public final class WaypointEditor extends BaseScreen
       remoteIDs[remoteCount] = resultMessage.substring(
        remoteCount * 50, (remoteCount + 1) * 50).trim();
      }
-     remoteList = new List(settings.texts.remoteListTitle, List.IMPLICIT, remoteIDs, null);
-     remoteList.addCommand(remoteSelect);
-     remoteList.addCommand(back);
-     remoteList.setSelectCommand(remoteSelect);
-     remoteList.setCommandListener(this);
-     Display.getDisplay(settings).setCurrent(remoteList);
+     resultList = new List(midlet.texts.importFromPortal, List.IMPLICIT, remoteIDs, null);
+     resultList.addCommand(pickCommand);
+     resultList.addCommand(retryCommand);
+     resultList.setSelectCommand(pickCommand);
+     resultList.setCommandListener(this);
+     Display.getDisplay(midlet).setCurrent(resultList);
     }
    }
    
@@ -1094,10 +1094,10 @@ public final class WaypointEditor extends BaseScreen
    else if (action == 14)
    {
     response = Protocol.request(
-     (byte) 4, server, device, user, pass,
-     remoteICount + "", null);
+     (byte) 4, host, user, password, device,
+     selectedResult + "", null);
 
-    if (requestCount != statusCount)
+    if (requestId != statusCount)
     {
      return;
     }
@@ -1111,20 +1111,20 @@ public final class WaypointEditor extends BaseScreen
      
      // The received waypoint is appended before the storage check, and removed again if storage
      // reports a problem.
-     String memoryFull = settings.checkStorage();
+     String memoryFull = midlet.checkStorage();
      if (memoryFull != null)
      {
       entries.removeElementAt(entries.size() - 1);
 
       showError(
-       settings.texts.transferErrorMessage + "\n" +
+       midlet.texts.operationFailed + "\n" +
        memoryFull, null);
      }
      else
      {
-      fillList();
-      showMessage(settings.texts.infoTitle, 
-       settings.texts.receivedMessage, 2);
+      refreshList();
+      showMessage(midlet.texts.operationSucceeded, 
+       midlet.texts.importSuccessful, 2);
      }
     }
     catch (Exception exception2)
@@ -1143,7 +1143,7 @@ public final class WaypointEditor extends BaseScreen
        {
         info = ": " + resultMessage.substring(5, resultMessage.length());
        }
-       showError(settings.texts.transferErrorMessage + info, null);
+       showError(midlet.texts.operationFailed + info, null);
       }
      }
      else
@@ -1156,11 +1156,11 @@ public final class WaypointEditor extends BaseScreen
   catch (Exception exception)
   {
    // A stale thread whose request was superseded shows no error.
-   if (requestCount != statusCount)
+   if (requestId != statusCount)
    {
     return;
    }
-   showError(settings.texts.transferErrorMessage + " " + ID, exception);
+   showError(midlet.texts.operationFailed + " " + ID, exception);
   }
  }
 }
