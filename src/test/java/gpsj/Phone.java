@@ -18,6 +18,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.app.Config;
 import org.microemu.app.Headless;
@@ -83,8 +85,14 @@ public class Phone {
 
     public static Form form(String title) { return screen(Form.class, f -> f.getTitle().startsWith(title)); }
 
-    /** Waits for an alert and returns its text. */
-    public static String alert() { return screen(Alert.class).getString(); }
+    /** Waits for an alert, dismisses it and returns its text. */
+    public static String alert() {
+        Alert alert = screen(Alert.class);
+        Object listener = call(alert, "getCommandListener");
+        fire(alert, Alert.DISMISS_COMMAND, listener != null ? listener : field(null, Alert.class, "defaultListener"));
+        waitUntil(() -> current() != alert);
+        return alert.getString();
+    }
 
     public static void expectAlert(String text) { assertEquals(text, alert()); }
 
@@ -112,9 +120,29 @@ public class Phone {
     }
 
     public static void fire(Displayable d, Command c) {
-        CommandListener listener = (CommandListener) call(d, "getCommandListener");
+        fire(d, c, call(d, "getCommandListener"));
+    }
+
+    static void fire(Displayable d, Command c, Object target) {
+        CommandListener listener = (CommandListener) target;
         Display.getDisplay(midlet).callSerially(() -> listener.commandAction(c, d));
         sleep(100);
+    }
+
+    /** Types the values into the form's text fields, in order. */
+    public static void fill(Form f, String... values) {
+        for (int i = 0, v = 0; i < f.size() && v < values.length; i++) {
+            if (f.get(i) instanceof TextField) ((TextField) f.get(i)).setString(values[v++]);
+        }
+    }
+
+    /** All texts of a form's string items. */
+    public static String text(Form f) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < f.size(); i++) {
+            if (f.get(i) instanceof StringItem) text.append(f.get(i).getLabel()).append(((StringItem) f.get(i)).getText());
+        }
+        return text.toString();
     }
 
     public static String[] rows(List l) {
