@@ -126,7 +126,7 @@ public final class Config extends Canvas implements CommandListener
   private String position(int format)
   {
     BtState gps = midlet.btState;
-    return (gps.latitude >= 0 ? "N " : "S ") + WaypointEditor.formatCoordinate(gps.latitude, format, true) + " "
+    return (gps.latitude >= 0 ? "N " : "S ") + WaypointEditor.formatCoordinate(gps.latitude, format, true) + "\n  "
         + (gps.longitude >= 0 ? "E " : "W ") + WaypointEditor.formatCoordinate(gps.longitude, format, true);
   }
 
@@ -175,11 +175,19 @@ public final class Config extends Canvas implements CommandListener
     g.setColor(night ? 0xC00000 : 0x000000);
   }
 
-  /** Wiersze tekstu od gory ekranu */
+  /** Wiersze tekstu od gory ekranu ('\n' dzieli wiersz) */
   static void drawLines(Graphics g, String[] lines)
   {
-    int height = Font.getDefaultFont().getHeight();
-    for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 2, 2 + i * height, Graphics.TOP | Graphics.LEFT);
+    int height = Font.getDefaultFont().getHeight(), y = 2;
+    for (int i = 0; i < lines.length; i++)
+    {
+      for (int start = 0, end; start <= lines[i].length(); start = end + 1, y += height)
+      {
+        end = lines[i].indexOf('\n', start);
+        if (end < 0) end = lines[i].length();
+        g.drawString(lines[i].substring(start, end), 2, y, Graphics.TOP | Graphics.LEFT);
+      }
+    }
   }
 
   protected void paint(Graphics g)
