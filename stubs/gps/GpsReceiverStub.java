@@ -50,7 +50,7 @@ public final class GpsReceiverStub {
         }
     }
 
-    static String sentences(double[] p, long now) {
+    public static String sentences(double[] p, long now) {
         ZonedDateTime utc = Instant.ofEpochMilli(now).atZone(ZoneOffset.UTC);
         String time = String.format(Locale.ROOT, "%1$tH%1$tM%1$tS.00", utc);
         String date = String.format(Locale.ROOT, "%1$td%1$tm%1$ty", utc);
