@@ -28,6 +28,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
@@ -79,10 +80,10 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
     user = property("Portal-User", "portal.user");
     password = property("Portal-Password", "portal.password");
     deviceId = property("Portal-Device", "portal.device");
+    checkedIcon = icon(true);
+    uncheckedIcon = icon(false);
     try
     {
-      checkedIcon = Image.createImage("/checked.png");
-      uncheckedIcon = Image.createImage("/unchecked.png");
       tracks = new EntryStore("tracks");
     } catch (Exception e)
     {
@@ -105,6 +106,23 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
     if (settings[0] == 1) show(info);
     else if (settings[0] == 3) show(map);
     else returnToMenu();
+  }
+
+  /** Ikona pola wyboru: ramka, a gdy checked - znak zaznaczenia */
+  private static Image icon(boolean checked)
+  {
+    Image image = Image.createImage(12, 12);
+    Graphics g = image.getGraphics();
+    g.setColor(0x000000);
+    g.drawRect(0, 0, 11, 11);
+    if (checked)
+    {
+      g.drawLine(2, 6, 5, 9);
+      g.drawLine(2, 5, 5, 8);
+      g.drawLine(5, 9, 9, 2);
+      g.drawLine(5, 8, 9, 1);
+    }
+    return Image.createImage(image);
   }
 
   protected void pauseApp()
