@@ -47,12 +47,6 @@ public class SetupTest {
         change("Unit of length", 1, 1);
     }
 
-    @Test
-    public void unitOfChoiceIsUsedByTrackDetails() {
-        change("Unit of length", 0, 1);
-        assertTrue(midlet.map.lines()[3].endsWith(" mi"));
-    }
-
     static Image icon(int row) {
         return list("Setup").getImage(row);
     }

@@ -21,7 +21,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
   private gpsj.btgps.BtDeviceSearch btSearch;
   private gpsj.GpsTracker tracker = null;
   /**
-   * These indices must match the positions in texts.menuItems and the case numbers in
+   * These indices must match the positions in texts.setupItems and the case numbers in
    * commandAction.
    */
   private int logIndex = 6;
