@@ -8,6 +8,7 @@ cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
 cp="target/test-classes:$(cat target/cp.txt)"
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
+trap 'exit 1' INT TERM
 java -cp "$cp" portal.PortalStub 8765 demo:demo friend:friend &
 java -cp "$cp" com.intel.bluetooth.emu.EmuServer --port 8090 &
 sleep 2
