@@ -66,7 +66,7 @@ public final class GpsReceiverStub {
         return String.format(Locale.ROOT, "%0" + width + "d%07.4f", whole, (degrees - whole) * 60);
     }
 
-    static String sentence(String body) {
+    public static String sentence(String body) {
         int sum = 0;
         for (char c : body.toCharArray()) sum ^= c;
         return String.format("$%s*%02X\r\n", body, sum);

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import gps.GpsReceiverStub;
+
 import javax.microedition.lcdui.List;
 
 import org.junit.AfterClass;
@@ -22,7 +24,7 @@ public class BluetoothTest {
         if (receiver != null) return;
         receiver = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Dbluecove.stack=emulator", "-Dbluecove.deviceAddress=0B10000000AA", "-Dbluecove.emu.rmiRegistryHost=localhost",
-                "-Dbluecove.emu.rmiRegistryPort=18090", "gps.GpsReceiverStub", "52.5", "21", "90", "36", "110")
+                "-Dbluecove.emu.rmiRegistryPort=18090", "GpsReceiverStub", "52.5", "21", "90", "36", "110")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(receiver.getInputStream()));
         for (String line = out.readLine(); line != null && !line.contains("ready"); line = out.readLine()) {
@@ -119,5 +121,31 @@ public class BluetoothTest {
         gpsj.dane.Entry saved = midlet.tracks.load(0);
         assertTrue(saved.size() >= 4);
         assertTrue(saved.distance() > 0.02);
+    }
+
+    @Test
+    public void e_parserTakesHemispheresAndRefusesBadSentences() {
+        start();
+        gpsj.btgps.BtState gps = midlet.btState;
+        String[] s = GpsReceiverStub.sentences(new double[] {-33.5, -70.25, 180, 18.52, 500}, 0).split("\r\n");
+        gps.parse(s[0].replace("500.0", "600.0"));
+        assertFalse(gps.fix);
+        gps.parse(s[1]);
+        gps.parse(s[0]);
+        assertTrue(gps.fix);
+        assertEquals(-33.5, gps.latitude, 1e-5);
+        assertEquals(-70.25, gps.longitude, 1e-5);
+        assertEquals(500, gps.altitude, 1e-5);
+        assertEquals(18.52, gps.speed, 0.1);
+        assertEquals(180, gps.heading, 1e-5);
+        gps.parse(GpsReceiverStub.sentence("GPRMC,120000.00,V,,,,,,,010126,,,N"));
+        assertFalse(gps.fix);
+
+        for (String line : GpsReceiverStub.sentences(new double[] {0, 0, 0, 0, 0}, 0).split("\r\n")) gps.parse(line);
+        midlet.waypoints.addElement(new gpsj.dane.Waypoint("East", 0, 0.1f, 0));
+        midlet.selectOptionsEntry(0);
+        midlet.info.values[0] = new Object[] {1, 3, 10, 14, 9, 15};
+        assertArrayEquals(new String[] {"BEARING: 90\u00B0", "DIST TO NEXT: 11.119 km", "POINTER: 90\u00B0",
+                "WAYPOINT: East", "LOCATION UTM: 31N 166021 0", ""}, midlet.info.lines());
     }
 }
