@@ -28,7 +28,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
@@ -108,21 +107,17 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
     else returnToMenu();
   }
 
-  /** Ikona pola wyboru: ramka, a gdy checked - znak zaznaczenia */
+  /** Ikona pola wyboru 12x12: ramka, a gdy checked - znak zaznaczenia */
   private static Image icon(boolean checked)
   {
-    Image image = Image.createImage(12, 12);
-    Graphics g = image.getGraphics();
-    g.setColor(0x000000);
-    g.drawRect(0, 0, 11, 11);
-    if (checked)
+    int[] rgb = new int[144];
+    for (int i = 0; i < rgb.length; i++)
     {
-      g.drawLine(2, 6, 5, 9);
-      g.drawLine(2, 5, 5, 8);
-      g.drawLine(5, 9, 9, 2);
-      g.drawLine(5, 8, 9, 1);
+      int x = i % 12, y = i / 12;
+      boolean tick = checked && (x <= 5 ? x >= 2 && (y - x == 3 || y - x == 4) : x <= 9 && (x + y == 13 || x + y == 14));
+      rgb[i] = (x == 0 || y == 0 || x == 11 || y == 11 || tick) ? 0xFF000000 : 0xFFFFFFFF;
     }
-    return Image.createImage(image);
+    return Image.createRGBImage(rgb, 12, 12, true);
   }
 
   protected void pauseApp()

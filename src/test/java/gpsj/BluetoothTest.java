@@ -24,12 +24,12 @@ public class BluetoothTest {
         if (receiver != null) return;
         receiver = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Dbluecove.stack=emulator", "-Dbluecove.deviceAddress=0B10000000AA", "-Dbluecove.emu.rmiRegistryHost=localhost",
-                "-Dbluecove.emu.rmiRegistryPort=18090", "GpsReceiverStub", "52.5", "21", "90", "36", "110")
+                "-Dbluecove.emu.rmiRegistryPort=18090", "gps.GpsReceiverStub", "52.5", "21", "90", "36", "110")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(receiver.getInputStream()));
-        for (String line = out.readLine(); line != null && !line.contains("ready"); line = out.readLine()) {
-            System.out.println("receiver: " + line);
-        }
+        String line = out.readLine();
+        for (; line != null && !line.contains("ready"); line = out.readLine()) System.out.println("receiver: " + line);
+        assertNotNull("the receiver stand-in did not start", line);
     }
 
     @AfterClass
