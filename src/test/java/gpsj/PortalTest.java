@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 
 import gpsj.dane.Entry;
+import gpsj.dane.Protocol;
 import gpsj.dane.Waypoint;
 
 import java.net.InetSocketAddress;
@@ -108,6 +109,22 @@ public class PortalTest {
         assertEquals(2, copy.size());
         assertEquals(track.distance(), copy.distance(), 1e-6);
         assertEquals(track.getCreated(), copy.getCreated());
+    }
+
+    @Test
+    public void unreadableItemsShowAnError() throws Exception {
+        byte[] unreadable = {0, 4, 'N', 'o', 't', 'e', 0, 0};
+        String url = System.getProperty("portal.url");
+        Protocol.request((byte) 3, url, "demo", "demo", "web", null, unreadable);
+        Protocol.request((byte) 0, url, "demo", "demo", "web", null, unreadable);
+        for (String screen : new String[] {"Waypoints", "Tracks"}) {
+            choose(screen);
+            choose("Import from Portal");
+            choose("Note");
+            assertTrue(alert().startsWith("Operation failed! 02\njava.io.EOFException"));
+            list(screen);
+            press("Back");
+        }
     }
 
     @Test

@@ -372,7 +372,6 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             if ((ss = store.delete(currentIndex)) != null) {
                 midlet.showAlert(midlet.texts.errorTitle, midlet.texts.operationFailed + "\n"+
                                                        midlet.texts.errorTitle + " " + ss, 1, list);
-                midlet.setCurrentEntry(null);
                 return;
             }
 
@@ -572,7 +571,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     }
                     byte[] bs = "ERR".getBytes();
                     // Only a reply starting with the bytes "ERR" is reported here. Any other
-                    // unparsable reply ends without a message.
+                    // unparsable reply goes to the outer handler.
                     if ((reply[0] == bs[0]) && (reply[1] == bs[1]) && (reply[2] == bs[2])) {
                         String ss = ResponseDecoder.decode(reply);
                         String s3 = "";
@@ -580,6 +579,9 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             s3 = ": "+ss.substring(5, ss.length());
                         }
                         showError(midlet.texts.operationFailed + s3, (Exception)null);
+                    }
+                    else {
+                        throw x;
                     }
                     return;
                 }

@@ -363,8 +363,8 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       if (deviceList.size() > 0) 
       {
         // pomin wpis zastepczy na koncu listy
-        if (deviceList.getString(deviceList.getSelectedIndex())
-            != midlet.texts.searchingInProgress) 
+        if (!deviceList.getString(deviceList.getSelectedIndex())
+            .equals(midlet.texts.searchingInProgress)) 
         {
           // The command is removed first, so the same list cannot fire a second selection while
           // the connection starts.

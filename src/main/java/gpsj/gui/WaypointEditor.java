@@ -1130,7 +1130,7 @@ public final class WaypointEditor extends BaseScreen
     catch (Exception exception2)
     {
      // A response that does not parse as a waypoint is checked for an "ERR" prefix and shown as a
-     // server error. Responses of three bytes or fewer are rethrown to the outer handler.
+     // server error. Any other response is rethrown to the outer handler.
      if (response.length > 3)
      {
       byte[] ERR = "ERR".getBytes();
@@ -1144,6 +1144,10 @@ public final class WaypointEditor extends BaseScreen
         info = ": " + resultMessage.substring(5, resultMessage.length());
        }
        showError(midlet.texts.operationFailed + info, null);
+      }
+      else
+      {
+       throw(exception2);
       }
      }
      else
