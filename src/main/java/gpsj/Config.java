@@ -93,9 +93,9 @@ public final class Config extends Canvas implements CommandListener
   {
     BtState gps = midlet.btState;
     Waypoint target = null;
-    if (midlet.getEntryCount() >= 0 && midlet.getEntryCount() < midlet.waypoints.size())
+    if (midlet.getSelectedWaypoint() >= 0 && midlet.getSelectedWaypoint() < midlet.waypoints.size())
     {
-      target = (Waypoint)midlet.waypoints.elementAt(midlet.getEntryCount());
+      target = (Waypoint)midlet.waypoints.elementAt(midlet.getSelectedWaypoint());
     }
     if (field == 14) return target == null ? "---" : target.name;
     if (field == 11) return String.valueOf(gps.satellites);
@@ -167,9 +167,9 @@ public final class Config extends Canvas implements CommandListener
   /** Tlo ekranu (tryb nocny - ciemne, brak odczytu przy tle braku zasiegu - czerwone) i kolor tekstu */
   static void clear(Canvas canvas, Graphics g, GPSMIDlet midlet)
   {
-    boolean night = midlet.getLogSetting() == 1;
+    boolean night = midlet.getNightMode() == 1;
     int background = night ? 0x000000 : 0xFFFFFF;
-    if (!midlet.btState.fix && midlet.getSpeedSetting() == 1) background = night ? 0x400000 : 0xFFC0C0;
+    if (!midlet.btState.fix && midlet.getNoSignalBackground() == 1) background = night ? 0x400000 : 0xFFC0C0;
     g.setColor(background);
     g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
     g.setColor(night ? 0xC00000 : 0x000000);

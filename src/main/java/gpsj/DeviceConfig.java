@@ -67,7 +67,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   /** Wybor drogi (-1 - brak) */
   public void selectDestination(int index)
   {
-    midlet.setSelected(index);
+    midlet.setSelectedTrack(index);
     try
     {
       midlet.setCurrentEntry(index < 0 ? null : midlet.tracks.load(index));
@@ -85,7 +85,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
     Waypoint point = mode == 0 ? new Waypoint("P" + (midlet.waypoints.size() + 1), gps.latitude, gps.longitude, gps.altitude)
         : new Waypoint("P" + (midlet.waypoints.size() + 1), latitude, longitude, 0);
     midlet.waypoints.addElement(point);
-    String error = midlet.checkStorage();
+    String error = midlet.saveWaypoints();
     if (error != null) midlet.waypoints.removeElement(point);
     return error;
   }

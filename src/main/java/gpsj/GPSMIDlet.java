@@ -231,33 +231,33 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
     return save();
   }
 
-  public String setMode(byte mode) { return set(0, mode); }
-  public byte getLanguage() { return settings[1]; }
-  public String setLanguage(byte autosave) { return set(1, autosave); }
+  public String setAutostart(byte mode) { return set(0, mode); }
+  public byte getAutosave() { return settings[1]; }
+  public String setAutosave(byte autosave) { return set(1, autosave); }
   public byte getUnit() { return settings[2]; }
   public String setUnit(byte unit) { return set(2, unit); }
-  public byte getLogSetting() { return settings[3]; }
-  public String setLogSetting(byte night) { return set(3, night); }
-  public byte getSpeedSetting() { return settings[4]; }
-  public String setSpeedSetting(byte background) { return set(4, background); }
+  public byte getNightMode() { return settings[3]; }
+  public String setNightMode(byte night) { return set(3, night); }
+  public byte getNoSignalBackground() { return settings[4]; }
+  public String setNoSignalBackground(byte background) { return set(4, background); }
   public byte getListMode() { return settings[5]; }
   public String setListMode(byte sorted) { return set(5, sorted); }
-  public byte getGpsMode() { return settings[6]; }
-  public String setGpsMode(byte backlight) { return set(6, backlight); }
+  public byte getBacklightMode() { return settings[6]; }
+  public String setBacklightMode(byte backlight) { return set(6, backlight); }
 
   /** Wybrany punkt (-1 - brak) */
-  public int getEntryCount() { return selectedWaypoint; }
+  public int getSelectedWaypoint() { return selectedWaypoint; }
 
-  public void selectOptionsEntry(int waypoint)
+  public void setSelectedWaypoint(int waypoint)
   {
     selectedWaypoint = waypoint;
     save();
   }
 
   /** Wybrana droga (-1 - brak) */
-  public int getSelected() { return selectedTrack; }
+  public int getSelectedTrack() { return selectedTrack; }
 
-  public void setSelected(int track)
+  public void setSelectedTrack(int track)
   {
     selectedTrack = track;
     save();
@@ -269,7 +269,7 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
   }
 
   /** Zapis konfiguracji ekranu GPS informacje */
-  public String applyValue(String serialized)
+  public String saveInfoConfig(String serialized)
   {
     config = serialized;
     return save();
@@ -303,7 +303,7 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
   }
 
   /** Zapis punktow; null albo opis bledu */
-  public String checkStorage()
+  public String saveWaypoints()
   {
     Vector records = new Vector();
     for (int i = 0; i < waypoints.size(); i++) records.addElement(((Waypoint)waypoints.elementAt(i)).toBytes());
@@ -392,7 +392,7 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
   }
 
   /** Polacz/rozlacz: 2 - rozlaczono, 0 - brak wybranego odbiornika, 1 - laczenie rozpoczete */
-  public int checkLocalPort()
+  public int toggleConnection()
   {
     if (btState.isConnected())
     {

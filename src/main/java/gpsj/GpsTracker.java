@@ -23,9 +23,9 @@ public final class GpsTracker implements Runnable
     GPSMIDlet midlet = ScreenHost.midlet;
     try
     {
-      while (running && midlet.getGpsMode() != 0)
+      while (running && midlet.getBacklightMode() != 0)
       {
-        if (midlet.getGpsMode() == 1)
+        if (midlet.getBacklightMode() == 1)
         {
           Display.getDisplay(midlet).flashBacklight(3000);
         } else

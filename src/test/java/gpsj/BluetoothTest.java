@@ -143,7 +143,7 @@ public class BluetoothTest {
 
         for (String line : GpsReceiverStub.sentences(new double[] {0, 0, 0, 0, 0}, 0).split("\r\n")) gps.parse(line);
         midlet.waypoints.addElement(new gpsj.dane.Waypoint("East", 0, 0.1f, 0));
-        midlet.selectOptionsEntry(0);
+        midlet.setSelectedWaypoint(0);
         midlet.info.values[0] = new Object[] {1, 3, 10, 14, 9, 15};
         assertArrayEquals(new String[] {"BEARING: 90\u00B0", "DIST TO NEXT: 11.119 km", "POINTER: 90\u00B0",
                 "WAYPOINT: East", "LOCATION UTM: 31N 166021 0", ""}, midlet.info.lines());

@@ -63,7 +63,7 @@ public class MainActionsTest {
         screen(midlet.map);
         assertEquals(1, midlet.map.getMode());
         assertEquals("Latitude: 3.00000", midlet.map.lines()[1]);
-        assertEquals(1, midlet.getEntryCount());
+        assertEquals(1, midlet.getSelectedWaypoint());
     }
 
     @Test
@@ -89,13 +89,13 @@ public class MainActionsTest {
         assertSame(midlet.checkedIcon, tracks.getImage(0));
         choose("two");
         screen(midlet.map);
-        assertEquals(1, midlet.getSelected());
+        assertEquals(1, midlet.getSelectedTrack());
         assertEquals("Select track: two", midlet.map.lines()[4]);
         action("Select track");
         assertSame(midlet.checkedIcon, list("Select track").getImage(2));
         choose("--- none ---");
         screen(midlet.map);
-        assertEquals(-1, midlet.getSelected());
+        assertEquals(-1, midlet.getSelectedTrack());
     }
 
     @Test

@@ -71,11 +71,11 @@ public class OptionsTest {
         assertArrayEquals(new String[] {"--- none ---", "A", "b"}, rows(list("Select waypoint")));
         choose("A");
         list("Options");
-        assertEquals(1, midlet.getEntryCount());
+        assertEquals(1, midlet.getSelectedWaypoint());
         choose("Select waypoint");
         choose("--- none ---");
         list("Options");
-        assertEquals(-1, midlet.getEntryCount());
+        assertEquals(-1, midlet.getSelectedWaypoint());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class PortalTest {
     static void addWaypoint(String name) {
         Waypoint w = new Waypoint(name, 52.25f, 21f, 100);
         midlet.waypoints.addElement(w);
-        assertNull(midlet.checkStorage());
+        assertNull(midlet.saveWaypoints());
     }
 
     static void waypointAction(String name, String action) {

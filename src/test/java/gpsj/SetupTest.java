@@ -61,8 +61,8 @@ public class SetupTest {
         choose(9);
         assertSame(midlet.uncheckedIcon, icon(9));
         restart();
-        assertEquals(1, midlet.getLogSetting());
-        assertEquals(1, midlet.getSpeedSetting());
+        assertEquals(1, midlet.getNightMode());
+        assertEquals(1, midlet.getNoSignalBackground());
         assertEquals(0, midlet.getListMode());
     }
 
@@ -97,14 +97,14 @@ public class SetupTest {
         choose("Device backlight");
         assertSame(midlet.checkedIcon, icon(7));
         assertSame(midlet.uncheckedIcon, icon(10));
-        assertEquals(1, midlet.getGpsMode());
+        assertEquals(1, midlet.getBacklightMode());
         int calls = DeviceControl.calls;
         sleep(2500);
         assertEquals(calls, DeviceControl.calls);
         choose("SE anti-screensaver");
         waitUntil(() -> DeviceControl.calls > calls);
         choose("SE anti-screensaver");
-        assertEquals(0, midlet.getGpsMode());
+        assertEquals(0, midlet.getBacklightMode());
         sleep(2500);
         int after = DeviceControl.calls;
         sleep(2500);
@@ -122,7 +122,7 @@ public class SetupTest {
 
         start();
         midlet.map.getDestination().addPoint(1, 1, 0, 0);
-        midlet.setLanguage((byte) 1);
+        midlet.setAutosave((byte) 1);
         choose("Close");
         assertEquals("Do you want to save active track?", ((javax.microedition.lcdui.StringItem) form("Closing").get(0)).getText());
         press("Yes");

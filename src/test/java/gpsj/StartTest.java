@@ -51,10 +51,10 @@ public class StartTest {
     @Test
     public void autostartOpensTheChosenScreen() {
         start();
-        assertNull(midlet.setMode((byte) 3));
+        assertNull(midlet.setAutostart((byte) 3));
         restart();
         screen(midlet.map);
-        assertNull(midlet.setMode((byte) 1));
+        assertNull(midlet.setAutostart((byte) 1));
         restart();
         screen(midlet.info);
     }

@@ -86,7 +86,7 @@ public class TracksTest {
         choose("Delete");
         press("Yes");
         assertArrayEquals(new String[] {"A", "c"}, Arrays.copyOf(rows(list("Tracks")), 2));
-        assertEquals(1, midlet.getSelected());
+        assertEquals(1, midlet.getSelectedTrack());
         assertEquals("c", midlet.currentEntry.name);
         restart();
         assertEquals(2, midlet.tracks.entries.size());

@@ -92,7 +92,7 @@ public class WaypointsTest {
         add("A", "1", "1");
         add("B", "2", "2");
         add("C", "3", "3");
-        midlet.selectOptionsEntry(2);
+        midlet.setSelectedWaypoint(2);
         choose("C");
         choose("Delete");
         expectAlert("Waypoint in use can't be canceled.\nChange selected waypoint.");
@@ -103,12 +103,12 @@ public class WaypointsTest {
         assertTrue(text(form("Remove")).contains("Are you sure?"));
         press("Yes");
         assertArrayEquals(new String[] {"B", "C"}, java.util.Arrays.copyOf(rows(list("Waypoints")), 2));
-        assertEquals(1, midlet.getEntryCount());
-        assertEquals("C", waypoint(midlet.getEntryCount()).name);
+        assertEquals(1, midlet.getSelectedWaypoint());
+        assertEquals("C", waypoint(midlet.getSelectedWaypoint()).name);
 
         restart();
         assertEquals(2, midlet.waypoints.size());
-        assertEquals("C", waypoint(midlet.getEntryCount()).name);
+        assertEquals("C", waypoint(midlet.getSelectedWaypoint()).name);
     }
 
     @Test

@@ -123,7 +123,7 @@ public final class DeviceListScreen extends ListScreen
           
           // pierwszy wpis - zaznaczony gdy nic nie wybrano
           
-          if (ScreenHost.midlet.getSelected() == -1)
+          if (ScreenHost.midlet.getSelectedTrack() == -1)
           {
             list.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.checkedIcon);
           } else
@@ -139,7 +139,7 @@ public final class DeviceListScreen extends ListScreen
               gpsj.dane.NamedItem entry = (gpsj.dane.NamedItem)
                   routeData.entries.elementAt(i);
               
-              if (ScreenHost.midlet.getSelected() == i)
+              if (ScreenHost.midlet.getSelectedTrack() == i)
               {
                 list.append(entry.name,ScreenHost.midlet.checkedIcon);
               } else {
@@ -189,7 +189,7 @@ public final class DeviceListScreen extends ListScreen
               String name = (String) 
                   routeNames.elementAt(i);
                   
-              if (ScreenHost.midlet.getSelected() == ((Integer)sortOrder.
+              if (ScreenHost.midlet.getSelectedTrack() == ((Integer)sortOrder.
                   elementAt(i)).intValue()) 
               {
                 list.append(name,ScreenHost.midlet.checkedIcon);
@@ -251,10 +251,10 @@ public final class DeviceListScreen extends ListScreen
         {
           // The stored index always refers to unsorted order, so it stays valid when the list mode
           // is toggled.
-          ScreenHost.midlet.selectOptionsEntry(itemList.getSelectedIndex()); // zapamietaj wybrany indeks
+          ScreenHost.midlet.setSelectedWaypoint(itemList.getSelectedIndex()); // zapamietaj wybrany indeks
         } else 
         {
-          ScreenHost.midlet.selectOptionsEntry((
+          ScreenHost.midlet.setSelectedWaypoint((
                 ((Integer)sortOrder.
                 elementAt(itemList.getSelectedIndex()))
                 .intValue())); 

@@ -312,7 +312,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         }
                         // A confirmation is asked only when a different entry is chosen.
                         // Re-choosing the current one just shows an alert over the menu.
-                        if (midlet.getSelected() != currentIndex) {
+                        if (midlet.getSelectedTrack() != currentIndex) {
                             String name = ((NamedItem)store.entries.elementAt(currentIndex)).name;
                             confirmSelect(name);
                         } else {
@@ -376,9 +376,9 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             }
 
 // Przesunięcie indeksu wybranego wpisu za skasowanym
-            int i = midlet.getSelected();
+            int i = midlet.getSelectedTrack();
             if (currentIndex < i) {
-                midlet.setSelected(i-1);
+                midlet.setSelectedTrack(i-1);
                 try {
                     midlet.setCurrentEntry(store.load(i-1));
                 } catch (Exception e) {

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Main menu screen. It runs the menu toggles and choice forms, the Bluetooth device list, and the
+ * Setup screen. It runs the menu toggles and choice forms, the Bluetooth device list, and the
  * upload form, which talks to the server on a worker thread.
  */
 public final class MainMenuScreen extends MenuScreen implements Runnable {
-  private byte mode;
+  private byte autostart;
   private BtState btState;
   private gpsj.btgps.BtDeviceSearch btSearch;
   private gpsj.GpsTracker tracker = null;
@@ -24,9 +24,9 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
    * These indices must match the positions in texts.setupItems and the case numbers in
    * commandAction.
    */
-  private int logIndex = 6;
-  private int gpsIndex = 7;
-  private int speedIndex = 8;
+  private int nightModeIndex = 6;
+  private int backlightIndex = 7;
+  private int backgroundIndex = 8;
   private int listModeIndex = 9;
   /**
    * DeviceControl must stay the last entry of menuItems, because initMenu drops the last item when
@@ -42,7 +42,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
   private Command selectCommand = null;
   private Command backCommand = null;
   private Command saveChoiceCommand = null;
-  private Command saveLangCommand = null;
+  private Command saveAutosaveCommand = null;
   private Command saveUnitCommand = null;
   private Command uploadCommand = null;
   
@@ -52,10 +52,10 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
   //----------------------------------------------------------------------------
   // konstruktor
   //----------------------------------------------------------------------------
-  public MainMenuScreen(GPSMIDlet mid, byte mode, BtState btState, String url, String user, String password, String deviceId) 
+  public MainMenuScreen(GPSMIDlet mid, byte autostart, BtState btState, String url, String user, String password, String deviceId) 
   {
     super(mid);
-    this.mode = mode;
+    this.autostart = autostart;
     this.btState = btState;
     
     this.url = url;
@@ -78,7 +78,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
     // A tracker exists from the start, so the stop() calls in the GPS toggles and in stopTracker
     // always have an object to call.
     tracker = new gpsj.GpsTracker(this); 
-    updateGpsIndicators(); // wskazniki trybu GPS
+    updateBacklightIndicators(); // wskazniki trybu podswietlenia
   }
   //----------------------------------------------------------------------------
   // menu/komendy
@@ -93,15 +93,15 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
 
     // Only the values 0 and 1 set an icon; any other stored value leaves the item as buildMenu
     // made it.
-    if (midlet.getLogSetting() == 1)
-      menu.set(logIndex, midlet.texts.setupItems[logIndex], midlet.checkedIcon);
-    else if (midlet.getLogSetting() == 0)
-      menu.set(logIndex, midlet.texts.setupItems[logIndex], midlet.uncheckedIcon);
+    if (midlet.getNightMode() == 1)
+      menu.set(nightModeIndex, midlet.texts.setupItems[nightModeIndex], midlet.checkedIcon);
+    else if (midlet.getNightMode() == 0)
+      menu.set(nightModeIndex, midlet.texts.setupItems[nightModeIndex], midlet.uncheckedIcon);
       
-    if (midlet.getSpeedSetting() == 1)
-      menu.set(speedIndex, midlet.texts.setupItems[speedIndex], midlet.checkedIcon);
-    else if (midlet.getSpeedSetting() == 0)
-      menu.set(speedIndex, midlet.texts.setupItems[speedIndex], midlet.uncheckedIcon);
+    if (midlet.getNoSignalBackground() == 1)
+      menu.set(backgroundIndex, midlet.texts.setupItems[backgroundIndex], midlet.checkedIcon);
+    else if (midlet.getNoSignalBackground() == 0)
+      menu.set(backgroundIndex, midlet.texts.setupItems[backgroundIndex], midlet.uncheckedIcon);
       
     if (midlet.getListMode() == 1)
       menu.set(listModeIndex, midlet.texts.setupItems[listModeIndex], midlet.checkedIcon);
@@ -180,7 +180,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           }
           
           // Only 2 (info) and 0 (error) raise an alert; other return values are silent.
-          int controlValue = midlet.checkLocalPort();
+          int controlValue = midlet.toggleConnection();
           if (controlValue == 2)
             midlet.showAlert(midlet.texts.bluetoothTitle,midlet.texts.disconnectedSuccess,2,menu);
           else if (controlValue == 0)  
@@ -197,22 +197,22 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
           saveChoiceCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
           choiceForm.addCommand(saveChoiceCommand);
           choiceForm.append(choiceGroup);
-          // mode is 1-based and the choice index is 0-based, so mode 1 selects index 0. The save
+          // autostart is 1-based and the choice index is 0-based, so autostart 1 selects index 0. The save
           // branch adds the 1 back.
-          choiceGroup.setSelectedIndex(mode-1, true);
+          choiceGroup.setSelectedIndex(autostart-1, true);
           choiceForm.setCommandListener(this);
           Display.getDisplay(midlet).setCurrent(choiceForm);
         }
         break;
 
-        case 3: { //wybor jezyka
+        case 3: { //wybor autozapisu
           choiceForm = new Form(midlet.texts.autosaveLabel);
           choiceGroup = new ChoiceGroup(midlet.texts.trackAutosavePrompt,
               ChoiceGroup.EXCLUSIVE, midlet.texts.autosaveModes, null);
-          saveLangCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
-          choiceForm.addCommand(saveLangCommand);
+          saveAutosaveCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
+          choiceForm.addCommand(saveAutosaveCommand);
           choiceForm.append(choiceGroup);
-          choiceGroup.setSelectedIndex(midlet.getLanguage(), true);
+          choiceGroup.setSelectedIndex(midlet.getAutosave(), true);
           choiceForm.setCommandListener(this);
           Display.getDisplay(midlet).setCurrent(choiceForm);
         }
@@ -245,17 +245,17 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         }
         break;
         
-        case 6: { // log - wlacz / wylacz
+        case 6: { // tryb nocny - wlacz / wylacz
           String result = null;
-          if (midlet.getLogSetting() == 0) 
+          if (midlet.getNightMode() == 0) 
           {
-            result = midlet.setLogSetting((byte)1);
-            menu.set(logIndex,midlet.texts.setupItems[logIndex],midlet.checkedIcon);
+            result = midlet.setNightMode((byte)1);
+            menu.set(nightModeIndex,midlet.texts.setupItems[nightModeIndex],midlet.checkedIcon);
           }
-          else if (midlet.getLogSetting() == 1) 
+          else if (midlet.getNightMode() == 1) 
           {
-            result = midlet.setLogSetting((byte)0);
-            menu.set(logIndex,midlet.texts.setupItems[logIndex],midlet.uncheckedIcon);
+            result = midlet.setNightMode((byte)0);
+            menu.set(nightModeIndex,midlet.texts.setupItems[nightModeIndex],midlet.uncheckedIcon);
           }
 
           if (result != null) 
@@ -266,18 +266,18 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         }
         break;
                 
-        case 7: { // tryb GPS 1 - wlacz / wylacz
+        case 7: { // tryb podswietlenia 1 - wlacz / wylacz
           String result = null;
-          // GPS modes 1 and 2 exclude each other. The current tracker is stopped only when leaving
+          // Backlight modes 1 and 2 exclude each other. The current tracker is stopped only when leaving
           // mode 1 or switching over from mode 2, and switching on always creates a new tracker.
-          if (midlet.getGpsMode() == 1)
+          if (midlet.getBacklightMode() == 1)
           {
-            result = midlet.setGpsMode((byte)0);
+            result = midlet.setBacklightMode((byte)0);
             tracker.stop();
           } else 
           {
-            if (midlet.getGpsMode() == 2) tracker.stop();
-            result = midlet.setGpsMode((byte)1);
+            if (midlet.getBacklightMode() == 2) tracker.stop();
+            result = midlet.setBacklightMode((byte)1);
             tracker = new gpsj.GpsTracker(this); 
           }  
 
@@ -286,23 +286,23 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
             midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
           
-          // Both checkboxes are refreshed, because turning one GPS mode on clears the other.
-          updateGpsIndicators(); // wskazniki gpsowe wg aktualnego ustawienia
+          // Both checkboxes are refreshed, because turning one backlight mode on clears the other.
+          updateBacklightIndicators(); // wskazniki podswietlenia wg aktualnego ustawienia
         }
         
         break;
         
         case 8:{ // przelacznik opcji - wlacz / wylacz
           String result = null;
-          if (midlet.getSpeedSetting() == 0) 
+          if (midlet.getNoSignalBackground() == 0) 
           {
-            result = midlet.setSpeedSetting((byte)1);
-            menu.set(speedIndex,midlet.texts.setupItems[speedIndex],midlet.checkedIcon);
+            result = midlet.setNoSignalBackground((byte)1);
+            menu.set(backgroundIndex,midlet.texts.setupItems[backgroundIndex],midlet.checkedIcon);
           }
-          else if (midlet.getSpeedSetting() == 1) 
+          else if (midlet.getNoSignalBackground() == 1) 
           {
-            result = midlet.setSpeedSetting((byte)0);
-            menu.set(speedIndex,midlet.texts.setupItems[speedIndex],midlet.uncheckedIcon);
+            result = midlet.setNoSignalBackground((byte)0);
+            menu.set(backgroundIndex,midlet.texts.setupItems[backgroundIndex],midlet.uncheckedIcon);
           }
 
           if (result != null) 
@@ -333,16 +333,16 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         break;
         
         
-        case 10: { // tryb GPS 2 - wlacz / wylacz
+        case 10: { // tryb podswietlenia 2 - wlacz / wylacz
           String result = null;
-          if (midlet.getGpsMode() == 2) 
+          if (midlet.getBacklightMode() == 2) 
           {
-            result = midlet.setGpsMode((byte)0);
+            result = midlet.setBacklightMode((byte)0);
             tracker.stop();
           } else 
           {
-            if (midlet.getGpsMode() == 1) tracker.stop();
-            result = midlet.setGpsMode((byte)2);
+            if (midlet.getBacklightMode() == 1) tracker.stop();
+            result = midlet.setBacklightMode((byte)2);
             tracker = new gpsj.GpsTracker(this); 
           }   
 
@@ -351,7 +351,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
             midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu); 
           }
           
-          updateGpsIndicators(); // wskazniki gpsowe wg aktualnego ustawienia
+          updateBacklightIndicators(); // wskazniki podswietlenia wg aktualnego ustawienia
         }
         break;
         
@@ -391,18 +391,18 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
       
     } else if (c == saveChoiceCommand) {
       String result = null;
-      // setMode returns null on success and error text otherwise. The local mode is updated only
+      // setAutostart returns null on success and error text otherwise. The local mode is updated only
       // on success, using the same +1 shift.
-      if ((result = midlet.setMode((byte)(choiceGroup.getSelectedIndex()+1))) == null) 
+      if ((result = midlet.setAutostart((byte)(choiceGroup.getSelectedIndex()+1))) == null) 
       {
-        this.mode = (byte)(choiceGroup.getSelectedIndex()+1);
+        this.autostart = (byte)(choiceGroup.getSelectedIndex()+1);
         showMenu();
       } else {
         midlet.showAlert(midlet.texts.errorTitle,midlet.texts.savingDataFailed + "\n" + result,1,menu);
       }
-    } else if (c == saveLangCommand) {
+    } else if (c == saveAutosaveCommand) {
       String result = null;
-      if ((result = midlet.setLanguage((byte)choiceGroup.getSelectedIndex())) == null) 
+      if ((result = midlet.setAutosave((byte)choiceGroup.getSelectedIndex())) == null) 
       {
         showMenu();
       } else 
@@ -439,14 +439,14 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
 	
   }
   //----------------------------------------------------------------------------
-  // obsluga indykatorow GPS - patrzymy co mamy wybrane
+  // obsluga indykatorow podswietlenia - patrzymy co mamy wybrane
   //----------------------------------------------------------------------------
-  private void updateGpsIndicators()
+  private void updateBacklightIndicators()
   {
-    // dopasuj wskazniki (checkbox) do trybu GPS
-    if (midlet.getGpsMode() == 1)
+    // dopasuj wskazniki (checkbox) do trybu podswietlenia
+    if (midlet.getBacklightMode() == 1)
     {
-      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
+      menu.set(backlightIndex,midlet.texts.setupItems[backlightIndex],
             midlet.checkedIcon);
       
       if (deviceControlIndex >= 0)
@@ -455,16 +455,16 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
               midlet.uncheckedIcon);
       }
       
-    } else if (midlet.getGpsMode() == 2 && deviceControlIndex >= 0) {
+    } else if (midlet.getBacklightMode() == 2 && deviceControlIndex >= 0) {
       // Mode 2 is shown only when the DeviceControl item exists; otherwise it falls through and
       // both boxes show unchecked.
-      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
+      menu.set(backlightIndex,midlet.texts.setupItems[backlightIndex],
             midlet.uncheckedIcon);
             
       menu.set(deviceControlIndex,midlet.texts.setupItems[deviceControlIndex],
             midlet.checkedIcon);
     } else {
-      menu.set(gpsIndex,midlet.texts.setupItems[gpsIndex],
+      menu.set(backlightIndex,midlet.texts.setupItems[backlightIndex],
             midlet.uncheckedIcon);
             
       if (deviceControlIndex >= 0)

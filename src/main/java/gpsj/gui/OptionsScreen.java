@@ -87,7 +87,7 @@ public final class OptionsScreen extends ListScreen {
         if (c == okCommand) {
             String err;
             // If applying fails the screen stays open, so the edited values are not lost.
-            if ((err = ScreenHost.midlet.applyValue(config.serialize())) != null) {
+            if ((err = ScreenHost.midlet.saveInfoConfig(config.serialize())) != null) {
                 ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle, ScreenHost.midlet.texts.savingDataFailed+
                                                 "\n"+err, 1, config);
                 return;
@@ -122,11 +122,11 @@ public final class OptionsScreen extends ListScreen {
             // Selector position 0 means no entry and maps to -1. The other positions are shifted
             // by one, and in sorted mode they are translated through indexMap to store indices.
             if (itemList.getSelectedIndex() == 0) {
-                ScreenHost.midlet.selectOptionsEntry(-1); //Default
+                ScreenHost.midlet.setSelectedWaypoint(-1); //Default
             } else if (ScreenHost.midlet.getListMode() == 0) {
-                ScreenHost.midlet.selectOptionsEntry(itemList.getSelectedIndex() - 1);
+                ScreenHost.midlet.setSelectedWaypoint(itemList.getSelectedIndex() - 1);
             } else {
-                ScreenHost.midlet.selectOptionsEntry(((Integer)sortOrder.elementAt(itemList.getSelectedIndex()-1)).intValue());
+                ScreenHost.midlet.setSelectedWaypoint(((Integer)sortOrder.elementAt(itemList.getSelectedIndex()-1)).intValue());
             }
             showMenu();
             return;

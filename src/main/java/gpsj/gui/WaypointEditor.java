@@ -255,9 +255,9 @@ public final class WaypointEditor extends BaseScreen
      break;
     }
     case 2:
-     // The entry whose position equals the stored entry count may not be deleted; an error message
+     // The entry whose position equals the selected waypoint may not be deleted; an error message
      // is shown instead.
-     if (currentPosition == midlet.getEntryCount())
+     if (currentPosition == midlet.getSelectedWaypoint())
      {
       midlet.showAlert(midlet.texts.errorTitle, 
        midlet.texts.waypointInUseMessage, 1, menu);
@@ -330,17 +330,17 @@ public final class WaypointEditor extends BaseScreen
   else if (command == deleteCommand)
   {
    Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
-   // The entry is removed first so checkStorage sees the shortened list. On a storage problem it
+   // The entry is removed first so saveWaypoints sees the shortened list. On a storage problem it
    // goes back at the same position.
    entries.removeElementAt(currentPosition);
-   String memoryFull = midlet.checkStorage();
-   if (memoryFull == null)
+   String saveError = midlet.saveWaypoints();
+   if (saveError == null)
    {
-    int entriesCount = midlet.getEntryCount();
-    // The stored entry count is lowered only when the removed position lay below it.
-    if (currentPosition < entriesCount)
+    int selectedIndex = midlet.getSelectedWaypoint();
+    // The selected waypoint is lowered only when the removed position lay below it.
+    if (currentPosition < selectedIndex)
     {
-     midlet.selectOptionsEntry(entriesCount - 1);
+     midlet.setSelectedWaypoint(selectedIndex - 1);
     }
     reload();
    }
@@ -348,7 +348,7 @@ public final class WaypointEditor extends BaseScreen
    {
     entries.insertElementAt(waypoint, currentPosition);
     midlet.showAlert(midlet.texts.errorTitle,
-     midlet.texts.savingDataFailed + "\n" + memoryFull, 1, list);
+     midlet.texts.savingDataFailed + "\n" + saveError, 1, list);
    }
   }
 
@@ -602,8 +602,8 @@ public final class WaypointEditor extends BaseScreen
     waypoint.description = value6;
    }
 
-   String memoryFull = midlet.checkStorage();
-   if (memoryFull == null)
+   String saveError = midlet.saveWaypoints();
+   if (saveError == null)
    {
     return 1;
    }
@@ -619,7 +619,7 @@ public final class WaypointEditor extends BaseScreen
      entries.setElementAt(waypointCopy, currentPosition);
     }
     midlet.showAlert(midlet.texts.errorTitle,
-     midlet.texts.savingDataFailed + "\n" + memoryFull, 1, list);
+     midlet.texts.savingDataFailed + "\n" + saveError, 1, list);
     return -1;
    }
   }
@@ -1111,14 +1111,14 @@ public final class WaypointEditor extends BaseScreen
      
      // The received waypoint is appended before the storage check, and removed again if storage
      // reports a problem.
-     String memoryFull = midlet.checkStorage();
-     if (memoryFull != null)
+     String saveError = midlet.saveWaypoints();
+     if (saveError != null)
      {
       entries.removeElementAt(entries.size() - 1);
 
       showError(
        midlet.texts.operationFailed + "\n" +
-       memoryFull, null);
+       saveError, null);
      }
      else
      {
