@@ -48,7 +48,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   /** Nowa aktywna droga z biezacymi ustawieniami zapisu */
   public void reset()
   {
-    active = new Entry(midlet.tracks.getCount(), midlet.tracks.isReversed(), midlet.tracks.isLooped());
+    active = new Entry(midlet.tracks.getInterval(), midlet.tracks.savesAltitude(), midlet.tracks.savesTime());
   }
 
   public int getMode()
@@ -105,7 +105,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
       if (gps.isConnected() && gps.fix && System.currentTimeMillis() >= next)
       {
         active.addPoint(gps.latitude, gps.longitude, gps.altitude, System.currentTimeMillis());
-        next = System.currentTimeMillis() + active.getPoints() * 1000L - 100;
+        next = System.currentTimeMillis() + active.getInterval() * 1000L - 100;
       }
       if (isShown()) repaint();
       if (midlet.info.isShown()) midlet.info.repaint();

@@ -108,7 +108,7 @@ public class PortalTest {
         Entry copy = midlet.tracks.load(1);
         assertEquals(2, copy.size());
         assertEquals(track.distance(), copy.distance(), 1e-6);
-        assertEquals(track.getCreated(), copy.getCreated());
+        assertEquals(track.getStarted(), copy.getStarted());
     }
 
     @Test

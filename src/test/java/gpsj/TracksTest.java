@@ -100,7 +100,7 @@ public class TracksTest {
         fill(form("Tracks settings"), "30");
         press("Back");
         list("Tracks");
-        assertEquals(30, midlet.tracks.getCount());
+        assertEquals(30, midlet.tracks.getInterval());
         for (String bad : new String[] {"0", "121", "", "-5"}) {
             choose("Tracks settings");
             fill(form("Tracks settings"), bad);

@@ -16,8 +16,8 @@ public final class Entry extends NamedItem
   private int interval;
   private boolean withAltitude;
   private boolean withTime;
-  private long created;
-  long modified = 0;
+  private long started;
+  long saved = 0;
   /** Punkty: double[] {szerokosc, dlugosc, wysokosc, czas} */
   private Vector points = new Vector();
 
@@ -27,7 +27,7 @@ public final class Entry extends NamedItem
     this.interval = interval;
     this.withAltitude = withAltitude;
     this.withTime = withTime;
-    created = System.currentTimeMillis();
+    started = System.currentTimeMillis();
   }
 
   /** Odczyt z bajtow encode(); headerOnly - tylko nazwa i opis */
@@ -40,8 +40,8 @@ public final class Entry extends NamedItem
     interval = in.readInt();
     withAltitude = in.readBoolean();
     withTime = in.readBoolean();
-    created = in.readLong();
-    modified = in.readLong();
+    started = in.readLong();
+    saved = in.readLong();
     for (int n = in.readInt(); n > 0; n--)
     {
       double[] p = new double[4];
@@ -64,8 +64,8 @@ public final class Entry extends NamedItem
       out.writeInt(interval);
       out.writeBoolean(withAltitude);
       out.writeBoolean(withTime);
-      out.writeLong(created);
-      out.writeLong(modified);
+      out.writeLong(started);
+      out.writeLong(saved);
       out.writeInt(points.size());
       for (int i = 0; i < points.size(); i++)
       {
@@ -135,31 +135,31 @@ public final class Entry extends NamedItem
   }
 
   /** Czy zapisywana jest wysokosc */
-  public boolean isClosed()
+  public boolean hasAltitude()
   {
     return withAltitude;
   }
 
   /** Czy zapisywany jest znacznik czasu */
-  public boolean isHidden()
+  public boolean hasTime()
   {
     return withTime;
   }
 
   /** Czas rozpoczecia */
-  public long getCreated()
+  public long getStarted()
   {
-    return created;
+    return started;
   }
 
   /** Czas zapisania (0 - droga nie zapisana) */
-  public long getModified()
+  public long getSaved()
   {
-    return modified;
+    return saved;
   }
 
   /** Interwal zapisu w sekundach */
-  public int getPoints()
+  public int getInterval()
   {
     return interval;
   }

@@ -14,9 +14,9 @@ public final class EntryStore
   public Vector entries = new Vector();
   private Vector ids = new Vector();
   private RecordStore store;
-  private int count = 5;
-  private boolean reversed = true;
-  private boolean looped = true;
+  private int interval = 5;
+  private boolean withAltitude = true;
+  private boolean withTime = true;
 
   public EntryStore(String storeName) throws Exception
   {
@@ -26,9 +26,9 @@ public final class EntryStore
       store.addRecord(params(), 0, 3);
     }
     byte[] p = store.getRecord(1);
-    count = p[0];
-    reversed = p[1] == 1;
-    looped = p[2] == 1;
+    interval = p[0];
+    withAltitude = p[1] == 1;
+    withTime = p[2] == 1;
     for (int id = 2; id < store.getNextRecordID(); id++)
     {
       try
@@ -44,7 +44,7 @@ public final class EntryStore
 
   private byte[] params()
   {
-    return new byte[] {(byte)count, (byte)(reversed ? 1 : 0), (byte)(looped ? 1 : 0)};
+    return new byte[] {(byte)interval, (byte)(withAltitude ? 1 : 0), (byte)(withTime ? 1 : 0)};
   }
 
   private int id(int index)
@@ -91,7 +91,7 @@ public final class EntryStore
   {
     try
     {
-      if (entry.modified == 0) entry.modified = System.currentTimeMillis();
+      if (entry.saved == 0) entry.saved = System.currentTimeMillis();
       byte[] data = entry.encode();
       ids.addElement(new Integer(store.addRecord(data, 0, data.length)));
       entries.addElement(new Entry(data, true));
@@ -103,28 +103,28 @@ public final class EntryStore
   }
 
   /** Interwal zapisu punktow w sekundach */
-  public int getCount()
+  public int getInterval()
   {
-    return count;
+    return interval;
   }
 
   /** Czy zapisywac wysokosc */
-  public boolean isReversed()
+  public boolean savesAltitude()
   {
-    return reversed;
+    return withAltitude;
   }
 
   /** Czy zapisywac znacznik czasu */
-  public boolean isLooped()
+  public boolean savesTime()
   {
-    return looped;
+    return withTime;
   }
 
-  public String setParams(int count, boolean reversed, boolean looped)
+  public String setParams(int interval, boolean withAltitude, boolean withTime)
   {
-    this.count = count;
-    this.reversed = reversed;
-    this.looped = looped;
+    this.interval = interval;
+    this.withAltitude = withAltitude;
+    this.withTime = withTime;
     try
     {
       store.setRecord(1, params(), 0, 3);

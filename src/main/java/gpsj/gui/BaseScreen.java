@@ -33,7 +33,7 @@ public abstract class BaseScreen implements CommandListener
   /** Indeksy wpisow dla wierszy listy posortowanej */
   protected Vector indexMap = new Vector();
   protected Command exitCommand, openCommand, selectCommand, backCommand, returnCommand,
-      retryCommand, cancelCommand, deleteCommand, pickCommand, sendCommand;
+      toListCommand, cancelCommand, deleteCommand, pickCommand, sendCommand;
 
   public BaseScreen(GPSMIDlet midlet)
   {
@@ -43,7 +43,7 @@ public abstract class BaseScreen implements CommandListener
     selectCommand = new Command(midlet.texts.selectAction, Command.ITEM, 1);
     backCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
     returnCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
-    retryCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
+    toListCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
     cancelCommand = new Command(midlet.texts.backAction, Command.STOP, 1);
     deleteCommand = new Command(midlet.texts.yesAction, Command.OK, 1);
     pickCommand = new Command(midlet.texts.importAction, Command.ITEM, 1);
@@ -58,7 +58,7 @@ public abstract class BaseScreen implements CommandListener
     list.setSelectCommand(openCommand);
     list.setCommandListener(this);
     menu = new List(subtitle, List.IMPLICIT, actions, null);
-    menu.addCommand(retryCommand);
+    menu.addCommand(toListCommand);
     menu.setSelectCommand(selectCommand);
     menu.setCommandListener(this);
   }
@@ -90,7 +90,7 @@ public abstract class BaseScreen implements CommandListener
   }
 
   /** Pytanie o usuniecie wpisu name: deleteCommand usuwa, returnCommand wraca do menu */
-  protected void confirmSelect(String name)
+  protected void confirmDelete(String name)
   {
     Form form = new Form(midlet.texts.removeAction);
     form.append(new StringItem(midlet.texts.confirmQuestion + "\n", name));
@@ -101,7 +101,7 @@ public abstract class BaseScreen implements CommandListener
   }
 
   /** Formularz "wyslij do": login odbiorcy, sendCommand wysyla */
-  protected void showEntryDetails()
+  protected void showSendForm()
   {
     sendForm = new Form(midlet.texts.sendTo);
     inputField = new TextField(midlet.texts.enterRecipientLogin + ": ", "", 50, TextField.ANY);

@@ -41,8 +41,8 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 
 //Ekrany wybory i parametrów listy
     private Form optionsForm = null;
-    private TextField countField = null;
-    private ChoiceGroup firstChoice = null, secondChoice = null;
+    private TextField intervalField = null;
+    private ChoiceGroup altitudeChoice = null, timeChoice = null;
     private Command applyCommand = null;
 
 /** Obsługa żądań */
@@ -181,23 +181,23 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 //Ekran opcji listy
                 case 1: //Zbuduj ekran wyboru i uruchom na nim
                         optionsForm = new Form(midlet.texts.tracksSettingsTitle);
-                        // Numeric field of at most three digits, prefilled with the stored count.
-                        this.countField = new TextField(midlet.texts.waypointIntervalHint + ": ",
-                                                        store.getCount() + "", 3, TextField.NUMERIC);
+                        // Numeric field of at most three digits, prefilled with the stored interval.
+                        this.intervalField = new TextField(midlet.texts.waypointIntervalHint + ": ",
+                                                        store.getInterval() + "", 3, TextField.NUMERIC);
                         String[] choices = {midlet.texts.yesAction, midlet.texts.noAction};
-                        firstChoice = new ChoiceGroup(midlet.texts.saveAltitude + ": ", Choice.EXCLUSIVE, choices, null);
-                        if (store.isReversed()) firstChoice.setSelectedIndex(0, true);
-                        else firstChoice.setSelectedIndex(1, true);
-                        secondChoice = new ChoiceGroup(midlet.texts.saveTimestamp + ": ", Choice.EXCLUSIVE, choices, null);
-                        if (store.isLooped()) secondChoice.setSelectedIndex(0, true);
-                        else secondChoice.setSelectedIndex(1, true);
+                        altitudeChoice = new ChoiceGroup(midlet.texts.saveAltitude + ": ", Choice.EXCLUSIVE, choices, null);
+                        if (store.savesAltitude()) altitudeChoice.setSelectedIndex(0, true);
+                        else altitudeChoice.setSelectedIndex(1, true);
+                        timeChoice = new ChoiceGroup(midlet.texts.saveTimestamp + ": ", Choice.EXCLUSIVE, choices, null);
+                        if (store.savesTime()) timeChoice.setSelectedIndex(0, true);
+                        else timeChoice.setSelectedIndex(1, true);
 
                         applyCommand = new Command(midlet.texts.backAction, Command.BACK, 2);
                         optionsForm.addCommand(applyCommand);
 
-                        optionsForm.append(countField);
-                        optionsForm.append(firstChoice);
-                        optionsForm.append(secondChoice);
+                        optionsForm.append(intervalField);
+                        optionsForm.append(altitudeChoice);
+                        optionsForm.append(timeChoice);
                         optionsForm.append(new StringItem(midlet.texts.warningTitle + "!!! \n", midlet.texts.restartNotice));
                         this.optionsForm.setCommandListener(this);
                         Display.getDisplay(midlet).setCurrent(this.optionsForm);
@@ -252,35 +252,35 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         s = currentEntry.size()+"";
                         form.append(new StringItem(midlet.texts.pointCountLabel+":\n", s +"\n"));
 
-// Zamknięty
-                        if (!currentEntry.isClosed()) {
+// Wysokość
+                        if (!currentEntry.hasAltitude()) {
                             s = midlet.texts.noAction;
                         } else {
                             s = midlet.texts.yesAction;
                         }
                         form.append(new StringItem(midlet.texts.altitudeIncluded+":\n", s +"\n"));
 
-// Ukryty
-                        if (!currentEntry.isHidden()) {
+// Czas
+                        if (!currentEntry.hasTime()) {
                             s = midlet.texts.noAction;
                         } else {
                             s = midlet.texts.yesAction;
                         }
                         form.append(new StringItem(midlet.texts.timestampIncluded+":\n", s +"\n"));
 
-// Utworzony
-                        if (currentEntry.getCreated() == 0) s = "---";
-                        else s = new Date(currentEntry.getCreated()).toString();
+// Rozpoczęty
+                        if (currentEntry.getStarted() == 0) s = "---";
+                        else s = new Date(currentEntry.getStarted()).toString();
                         form.append(new StringItem(midlet.texts.startedLabel+":\n", s +"\n"));
 
-// Poprawiony
-                        if (currentEntry.getModified() == 0) s = "---";
-                        else s = new Date(currentEntry.getModified()).toString();
+// Zapisany
+                        if (currentEntry.getSaved() == 0) s = "---";
+                        else s = new Date(currentEntry.getSaved()).toString();
                         form.append(new StringItem(midlet.texts.recordedTimeLabel+":\n", s +"\n"));
 
-// Punkty
-                        if (currentEntry.getPoints() == 0) s = "---";
-                        else s = currentEntry.getPoints() + "";
+// Interwał
+                        if (currentEntry.getInterval() == 0) s = "---";
+                        else s = currentEntry.getInterval() + "";
                         form.append(new StringItem(midlet.texts.waypointInterval+":\n", s +"\n"));
 
                         form.addCommand(this.backCommand);
@@ -306,15 +306,15 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         Display.getDisplay(midlet).setCurrent(editForm);
                         break;
 
-//Wybierz wpis
+//Usuń wpis
                 case 2: if (currentIndex < 0) {
                             break; //Nie wybrano wpisu
                         }
-                        // A confirmation is asked only when a different entry is chosen.
-                        // Re-choosing the current one just shows an alert over the menu.
+                        // A confirmation is asked only when the entry is not the selected track.
+                        // Deleting the selected one just shows an alert over the menu.
                         if (midlet.getSelectedTrack() != currentIndex) {
                             String name = ((NamedItem)store.entries.elementAt(currentIndex)).name;
-                            confirmSelect(name);
+                            confirmDelete(name);
                         } else {
                             midlet.showAlert(midlet.texts.errorTitle, midlet.texts.trackInUseMessage, 1, menu);
                         }
@@ -333,15 +333,15 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         workerThread.start();
                         break;
 
-//Pokaż szczegóły
-                case 4: showEntryDetails();
+//Wyślij do
+                case 4: showSendForm();
                         break;
             }
             return;
         }
 
 //Powrót z listy wyników lub anulowanie żądania
-        if ((c == retryCommand) || (c == cancelCommand))
+        if ((c == toListCommand) || (c == cancelCommand))
         {
             // Bumping the id makes the running worker's result stale, so it will not show anything
             // after the reload.
@@ -368,10 +368,10 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 
 //Kasowanie wpisu
         if (c == deleteCommand) {
-            String ss;
-            if ((ss = store.delete(currentIndex)) != null) {
+            String err;
+            if ((err = store.delete(currentIndex)) != null) {
                 midlet.showAlert(midlet.texts.errorTitle, midlet.texts.operationFailed + "\n"+
-                                                       midlet.texts.errorTitle + " " + ss, 1, list);
+                                                       midlet.texts.errorTitle + " " + err, 1, list);
                 return;
             }
 
@@ -413,23 +413,23 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
 //Ustawienie opcji wybory listy - zapis danych
         if (c == applyCommand) {
             try {
-                int k = Integer.parseInt(countField.getString());
-                // The count must be 1 to 120. Non-numeric text, an empty field and out-of-range
+                int interval = Integer.parseInt(intervalField.getString());
+                // The interval must be 1 to 120. Non-numeric text, an empty field and out-of-range
                 // values all land in the catch below and show the invalid-value alert.
-                if ((k <= 0) || (k > 120)) {
+                if ((interval <= 0) || (interval > 120)) {
                     throw new Exception();
                 }
 
-                boolean b = false;
+                boolean withAltitude = false;
                 // Choice index 0 is "yes" for both groups, matching the order of the choices
                 // array.
-                if (firstChoice.getSelectedIndex() == 0) b = true;
+                if (altitudeChoice.getSelectedIndex() == 0) withAltitude = true;
 
-                boolean c2 = false;
-                if (secondChoice.getSelectedIndex() == 0) c2 = true;
+                boolean withTime = false;
+                if (timeChoice.getSelectedIndex() == 0) withTime = true;
 
                 String err;
-                if ((err = store.setParams(k, b, c2)) != null) {
+                if ((err = store.setParams(interval, withAltitude, withTime)) != null) {
                     midlet.showAlert(midlet.texts.errorTitle, midlet.texts.savingDataFailed + "\n" +
                                                    err, 1, list);
                     return;
@@ -459,17 +459,17 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
         int myId = this.requestId;
         // Stage code shown with any exception. "01" means the failure came before a reply arrived,
         // and "02" means it came while handling the reply.
-        String s = "01";
+        String stage = "01";
         try {
 //Ekran oczekiwania
-            Form pg = new Form(midlet.texts.pleaseWait+"..");
-            pg.append(midlet.texts.pleaseWaitPortal+"..");
-            pg.addCommand(cancelCommand);
-            pg.setCommandListener(this);
-            Display.getDisplay(midlet).setCurrent(pg);
+            Form waitForm = new Form(midlet.texts.pleaseWait+"..");
+            waitForm.append(midlet.texts.pleaseWaitPortal+"..");
+            waitForm.addCommand(cancelCommand);
+            waitForm.setCommandListener(this);
+            Display.getDisplay(midlet).setCurrent(waitForm);
 
             byte[] reply = null;
-            String s2 = null;
+            String text = null;
             if ((action == 11) || (action == 15)) { //Wysyłanie wpisu
                 // The entry is loaded lazily. If the load throws, the outer catch reports it with
                 // stage "01".
@@ -487,28 +487,28 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     return;
                 }
 
-                s = "02";
-                if ((s2 = new String(reply)).startsWith("OK")) {
+                stage = "02";
+                if ((text = new String(reply)).startsWith("OK")) {
                     showMessage(midlet.texts.operationSucceeded, midlet.texts.exportSuccessful, 2);
                     return;
                 }
                 // substring(5) drops the four-character prefix and the character after it. "ERR:
                 // no space" is shown as ": no space". A bare "ERR:" falls through to the
                 // unknown-reply branch.
-                if (s2.startsWith("ERR:") && s2.length() > 5) {
+                if (text.startsWith("ERR:") && text.length() > 5) {
 // Dlaczego serwer zgłosił problem
-                    s2 = ": "+s2.substring(5, s2.length());
-                    showError(midlet.texts.operationFailed + s2, (Exception)null);
+                    text = ": "+text.substring(5, text.length());
+                    showError(midlet.texts.operationFailed + text, (Exception)null);
                     return;
                 }
-                if (s2.startsWith("WAR:") && s2.length() > 5) {
+                if (text.startsWith("WAR:") && text.length() > 5) {
 //Ostrzeżenie
-                    s2 = s2.substring(5, s2.length());
-                    showMessage(midlet.texts.warningTitle, midlet.texts.exportSuccessful+"\n\n"+s2, 3);
+                    text = text.substring(5, text.length());
+                    showMessage(midlet.texts.warningTitle, midlet.texts.exportSuccessful+"\n\n"+text, 3);
                     return;
                 }
 //Nieznane zgłoszenie
-                showError(midlet.texts.operationFailed + s2, (Exception)null);
+                showError(midlet.texts.operationFailed + text, (Exception)null);
                 return;
             }
 
@@ -523,24 +523,24 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     return;
                 }
 
-                s = "02";
-                if ((s2 = ResponseDecoder.decode(reply)).startsWith("ERR")) {
-                    String ss = "";
-                    if (s2.length() > 5) {
-                        ss = ": "+s2.substring(5, s2.length());
+                stage = "02";
+                if ((text = ResponseDecoder.decode(reply)).startsWith("ERR")) {
+                    String detail = "";
+                    if (text.length() > 5) {
+                        detail = ": "+text.substring(5, text.length());
                     }
-                    showError(midlet.texts.operationFailed + ss, (Exception)null);
+                    showError(midlet.texts.operationFailed + detail, (Exception)null);
                     return;
                 }
                 //Podziel na pozycje listy po 50 znaków
-                String[] a = new String[s2.length() / 50];
-                for (int i = 0; i < s2.length() / 50; i++) {
-                    a[i] = s2.substring(i*50, (i+1)*50).trim();
+                String[] names = new String[text.length() / 50];
+                for (int i = 0; i < text.length() / 50; i++) {
+                    names[i] = text.substring(i*50, (i+1)*50).trim();
                 }
                 resultList = new List(midlet.texts.importFromPortal,
-                                Choice.IMPLICIT, a, null);
+                                Choice.IMPLICIT, names, null);
                 this.resultList.addCommand(this.pickCommand);
-                this.resultList.addCommand(this.retryCommand);
+                this.resultList.addCommand(this.toListCommand);
                 this.resultList.setSelectCommand(this.pickCommand);
                 this.resultList.setCommandListener(this);
                 Display.getDisplay(midlet).setCurrent(this.resultList);
@@ -553,11 +553,11 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 if (this.requestId != myId) { //Anulowane !!!
                     return;
                 }
-                s = "02";
+                stage = "02";
                 try {
-                    Entry report = new Entry(reply, false);
+                    Entry received = new Entry(reply, false);
                     String err;
-                    if ((err = store.add(report)) != null) {
+                    if ((err = store.add(received)) != null) {
                         showError(midlet.texts.operationFailed + "\n" + err , (Exception)null);
                         return;
                     }
@@ -573,12 +573,12 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     // Only a reply starting with the bytes "ERR" is reported here. Any other
                     // unparsable reply goes to the outer handler.
                     if ((reply[0] == bs[0]) && (reply[1] == bs[1]) && (reply[2] == bs[2])) {
-                        String ss = ResponseDecoder.decode(reply);
-                        String s3 = "";
-                        if (ss.length() > 5) {
-                            s3 = ": "+ss.substring(5, ss.length());
+                        String errorText = ResponseDecoder.decode(reply);
+                        String detail = "";
+                        if (errorText.length() > 5) {
+                            detail = ": "+errorText.substring(5, errorText.length());
                         }
-                        showError(midlet.texts.operationFailed + s3, (Exception)null);
+                        showError(midlet.texts.operationFailed + detail, (Exception)null);
                     }
                     else {
                         throw x;
@@ -588,7 +588,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
             }
         } catch (Exception e) {
             if (this.requestId == myId) {
-                showError(midlet.texts.operationFailed + " " + s, e);
+                showError(midlet.texts.operationFailed + " " + stage, e);
             }
             return;
         }

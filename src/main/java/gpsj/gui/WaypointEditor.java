@@ -149,7 +149,7 @@ public final class WaypointEditor extends BaseScreen
   }
   
   //----------------------------------------------------------------
-  else if (command == retryCommand || command == cancelCommand)
+  else if (command == toListCommand || command == cancelCommand)
   {
    if (command == cancelCommand)
    {
@@ -264,7 +264,7 @@ public final class WaypointEditor extends BaseScreen
      }
      else
      {
-      confirmSelect(((Waypoint)(entries.elementAt(currentPosition))).name);
+      confirmDelete(((Waypoint)(entries.elementAt(currentPosition))).name);
      }
      break;
     case 3:
@@ -280,7 +280,7 @@ public final class WaypointEditor extends BaseScreen
      }
      break;
     case 4:
-     showEntryDetails();
+     showSendForm();
      break;
     default: break;
    }
@@ -1083,7 +1083,7 @@ public final class WaypointEditor extends BaseScreen
      }
      resultList = new List(midlet.texts.importFromPortal, List.IMPLICIT, remoteIDs, null);
      resultList.addCommand(pickCommand);
-     resultList.addCommand(retryCommand);
+     resultList.addCommand(toListCommand);
      resultList.setSelectCommand(pickCommand);
      resultList.setCommandListener(this);
      Display.getDisplay(midlet).setCurrent(resultList);
