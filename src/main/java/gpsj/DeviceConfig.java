@@ -30,7 +30,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   public DeviceConfig(GPSMIDlet midlet)
   {
     this.midlet = midlet;
-    reset();
+    clearActiveTrack();
     menuCommand = new Command(midlet.texts.menuCommand, Command.SCREEN, 1);
     backCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
     addCommand(menuCommand);
@@ -40,13 +40,13 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   }
 
   /** Aktywna droga */
-  public Entry getDestination()
+  public Entry getActiveTrack()
   {
     return active;
   }
 
   /** Nowa aktywna droga z biezacymi ustawieniami zapisu */
-  public void reset()
+  public void clearActiveTrack()
   {
     active = new Entry(midlet.tracks.getInterval(), midlet.tracks.savesAltitude(), midlet.tracks.savesTime());
   }
@@ -65,7 +65,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   }
 
   /** Wybor drogi (-1 - brak) */
-  public void selectDestination(int index)
+  public void selectTrack(int index)
   {
     midlet.setSelectedTrack(index);
     try
@@ -78,7 +78,7 @@ public final class DeviceConfig extends Canvas implements CommandListener, Runna
   }
 
   /** Dodaje punkt w srodku mapki; null, "0" gdy brak odczytu GPS, albo opis bledu zapisu */
-  public String checkStatus()
+  public String addWaypoint()
   {
     BtState gps = midlet.btState;
     if (mode == 0 && !gps.fix) return "0";

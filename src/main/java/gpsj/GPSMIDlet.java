@@ -142,7 +142,7 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
   {
     if (c == yesCommand || c == noCommand)
     {
-      if (c == yesCommand) tracks.add(map.getDestination());
+      if (c == yesCommand) tracks.add(map.getActiveTrack());
       exit();
       return;
     }
@@ -163,7 +163,7 @@ public final class GPSMIDlet extends ScreenHost implements CommandListener
   /** Zamkniecie z autozapisem aktywnej drogi (1 - pytanie, 2 - zapis bez pytania) */
   private void close()
   {
-    Entry active = map.getDestination();
+    Entry active = map.getActiveTrack();
     if (active.size() > 0 && settings[1] == 1)
     {
       Form question = new Form(texts.closingStatus);

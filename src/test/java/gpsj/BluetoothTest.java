@@ -114,7 +114,7 @@ public class BluetoothTest {
         press("Menu");
         choose("Clear active track");
         screen(midlet.map);
-        waitUntil(() -> midlet.map.getDestination().size() >= 4);
+        waitUntil(() -> midlet.map.getActiveTrack().size() >= 4);
         press("Menu");
         choose("Save track");
         expectAlert("Active track saved.");

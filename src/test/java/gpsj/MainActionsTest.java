@@ -70,7 +70,7 @@ public class MainActionsTest {
     public void saveTrackSavesOnlyATrackWithPoints() {
         action("Save track");
         expectAlert("There is no current track!");
-        midlet.map.getDestination().addPoint(1, 1, 0, 0);
+        midlet.map.getActiveTrack().addPoint(1, 1, 0, 0);
         action("Save track");
         expectAlert("Active track saved.");
         assertEquals(1, midlet.tracks.entries.size());
@@ -102,12 +102,12 @@ public class MainActionsTest {
     public void clearStartsANewTrackAndManageMapsDoesNothing() {
         fix(1, 1);
         midlet.btState.fix = true;
-        Entry old = midlet.map.getDestination();
+        Entry old = midlet.map.getActiveTrack();
         old.addPoint(1, 1, 0, 0);
         action("Clear active track");
         screen(midlet.map);
-        assertNotSame(old, midlet.map.getDestination());
-        assertEquals(0, midlet.map.getDestination().size());
+        assertNotSame(old, midlet.map.getActiveTrack());
+        assertEquals(0, midlet.map.getActiveTrack().size());
         action("Manage maps");
         sleep(300);
         assertSame(list("Menu"), current());

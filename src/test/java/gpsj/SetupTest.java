@@ -113,7 +113,7 @@ public class SetupTest {
 
     @Test
     public void closeSavesTheActiveTrackAsAutosaveSays() {
-        Entry active = midlet.map.getDestination();
+        Entry active = midlet.map.getActiveTrack();
         active.addPoint(1, 1, 0, 0);
         change("Autosave", 0, 2);
         press("Back");
@@ -121,7 +121,7 @@ public class SetupTest {
         waitUntil(() -> midlet.tracks.entries.size() == 1);
 
         start();
-        midlet.map.getDestination().addPoint(1, 1, 0, 0);
+        midlet.map.getActiveTrack().addPoint(1, 1, 0, 0);
         midlet.setAutosave((byte) 1);
         choose("Close");
         assertEquals("Do you want to save active track?", ((javax.microedition.lcdui.StringItem) form("Closing").get(0)).getText());

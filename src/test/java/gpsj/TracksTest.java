@@ -76,7 +76,7 @@ public class TracksTest {
 
     @Test
     public void deleteAsksRefusesTheSelectedAndKeepsTheSelection() {
-        midlet.map.selectDestination(2);
+        midlet.map.selectTrack(2);
         openTracks();
         choose("c");
         choose("Delete");

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Menu screen for routes and destinations. In list mode 1 the displayed rows are sorted, and
+ * Main actions menu of the map view. In list mode 1 the displayed rows are sorted, and
  * sortOrder maps each row back to its index in the unsorted data.
  */
 public final class DeviceListScreen extends ListScreen
 {       
   private gpsj.DeviceConfig deviceConfig = null;
-  private gpsj.dane.EntryStore routeData = null;
+  private gpsj.dane.EntryStore tracks = null;
   
-  private Command selectCommand = null;
-  private List list = null;
-  private Command pickCommand = null;
+  private Command goToCommand = null;
+  private List trackList = null;
+  private Command trackCommand = null;
   private ItemSelector selector;
   //----------------------------------------------------------------------------
   // konstruktor
@@ -26,13 +26,13 @@ public final class DeviceListScreen extends ListScreen
   public DeviceListScreen
           (
               ScreenHost midlet, 
-              gpsj.dane.EntryList routeList,
-              gpsj.dane.EntryStore destList,
+              gpsj.dane.EntryList waypoints,
+              gpsj.dane.EntryStore tracks,
               gpsj.DeviceConfig deviceConfig
           ) 
   {
-    super(midlet, routeList);
-    this.routeData = destList;
+    super(midlet, waypoints);
+    this.tracks = tracks;
     this.deviceConfig = deviceConfig;
     
         
@@ -46,10 +46,10 @@ public final class DeviceListScreen extends ListScreen
     super.buildMenu
         (ScreenHost.midlet.texts.menuTitle, ScreenHost.midlet.texts.mainActions);
 
-    selectCommand = new Command
+    goToCommand = new Command
         (ScreenHost.midlet.texts.selectAction, Command.SCREEN,1); 
     
-    pickCommand = new Command( ScreenHost.midlet.texts.selectAction,
+    trackCommand = new Command( ScreenHost.midlet.texts.selectAction,
         Command.SCREEN,1); 
   }
   //----------------------------------------------------------------------------
@@ -64,36 +64,36 @@ public final class DeviceListScreen extends ListScreen
     {
       switch (menu.getSelectedIndex())
       {
-        case 0: { // pokaz status
-          showStatus();
+        case 0: { // dodaj punkt
+          addWaypoint();
         }
         break;
         
         case 1: { // wybor z listy
           showItems
-              (selectCommand, false);
+              (goToCommand, false);
         }
         break;
         
-        case 2: { // upload
-          gpsj.dane.Entry destination =
-              deviceConfig.getDestination();
+        case 2: { // save track
+          gpsj.dane.Entry activeTrack =
+              deviceConfig.getActiveTrack();
           
-          // Upload runs only when a destination exists, fits in routeData's free space, and is
+          // Saving runs only when an active track exists, fits in the track store's free space, and is
           // non-empty, checked in that order.
-          if (destination == null)
+          if (activeTrack == null)
           {
             ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
                 ScreenHost.midlet.texts.noCurrentTrack + "\n" + ScreenHost.midlet.texts.operationFailed,1,deviceConfig); 
-          } else if (routeData.getFreeSpace() < destination.getRequiredSpace())
+          } else if (tracks.getFreeSpace() < activeTrack.getRequiredSpace())
           {
             ScreenHost.midlet.showAlert(ScreenHost.midlet.texts.errorTitle,
                 ScreenHost.midlet.texts.notEnoughMemory + "\n" + ScreenHost.midlet.texts.operationFailed,1,deviceConfig);         
-          } else if (destination.size() > 0)
+          } else if (activeTrack.size() > 0)
           {
-            // upload returns null on success and error text otherwise.
-            String result = routeData.add
-                (destination);
+            // add returns null on success and error text otherwise.
+            String result = tracks.add
+                (activeTrack);
             
             // komunikat 
             if (result == null) 
@@ -116,57 +116,57 @@ public final class DeviceListScreen extends ListScreen
         }
         break;
         
-        case 3: { //display destination
-          // Row 0 is the "none" entry, so each route row is its data index + 1. The pick branch
+        case 3: { //select track
+          // Row 0 is the "none" entry, so each track row is its data index + 1. The pick branch
           // subtracts 1.
-          list = new List(ScreenHost.midlet.texts.selectTrackTitle, List.IMPLICIT);
+          trackList = new List(ScreenHost.midlet.texts.selectTrackTitle, List.IMPLICIT);
           
           // pierwszy wpis - zaznaczony gdy nic nie wybrano
           
           if (ScreenHost.midlet.getSelectedTrack() == -1)
           {
-            list.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.checkedIcon);
+            trackList.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.checkedIcon);
           } else
           {
-            list.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.uncheckedIcon);
+            trackList.append(ScreenHost.midlet.texts.noneItem,ScreenHost.midlet.uncheckedIcon);
           }
           
           // lista - nieposortowana albo posortowana
           if (ScreenHost.midlet.getListMode() == 0)
           {
-            for(int i=0; i < routeData.entries.size(); i++) 
+            for(int i=0; i < tracks.entries.size(); i++) 
             {
               gpsj.dane.NamedItem entry = (gpsj.dane.NamedItem)
-                  routeData.entries.elementAt(i);
+                  tracks.entries.elementAt(i);
               
               if (ScreenHost.midlet.getSelectedTrack() == i)
               {
-                list.append(entry.name,ScreenHost.midlet.checkedIcon);
+                trackList.append(entry.name,ScreenHost.midlet.checkedIcon);
               } else {
-                list.append(entry.name,ScreenHost.midlet.uncheckedIcon);
+                trackList.append(entry.name,ScreenHost.midlet.uncheckedIcon);
               }
             }
           } else { // sortowanie alfabetyczne z mapa indeksow
             // This is a case-insensitive insertion sort, quadratic in the number of items. Equal
             // names go after earlier ones, so input order is kept. For example, "b", "A", "a"
             // gives "A", "a", "b" with sortOrder [1, 2, 0].
-            Vector routeNames = new Vector();
+            Vector trackNames = new Vector();
             // sortOrder is rebuilt here and read by the pick branch, so it must describe the list
             // currently shown.
             sortOrder = new Vector();
 
-            for(int i=0; i < routeData.entries.size(); i++) 
+            for(int i=0; i < tracks.entries.size(); i++) 
             {
               int index = 0;
               String name = 
-                  ((gpsj.dane.NamedItem)routeData.entries.
+                  ((gpsj.dane.NamedItem)tracks.entries.
                   elementAt(i)).name;
               
-              for (int j=0; j < routeNames.size(); j++)
+              for (int j=0; j < trackNames.size(); j++)
               {        
-                String xName = (String)routeNames.elementAt(j); 
+                String otherName = (String)trackNames.elementAt(j); 
 
-                if(xName.toUpperCase().compareTo
+                if(otherName.toUpperCase().compareTo
                     (name.toUpperCase()) <= 0)
                 {
                     index++;
@@ -177,39 +177,39 @@ public final class DeviceListScreen extends ListScreen
                 }                                                  
               }              
               // wstaw na wyznaczone miejsce
-              routeNames.
+              trackNames.
                 insertElementAt(name, index);
                 
               sortOrder.
                 insertElementAt(new Integer(i), index);
             }
             
-            for (int i=0; i < routeNames.size(); i++)
+            for (int i=0; i < trackNames.size(); i++)
             {
               String name = (String) 
-                  routeNames.elementAt(i);
+                  trackNames.elementAt(i);
                   
               if (ScreenHost.midlet.getSelectedTrack() == ((Integer)sortOrder.
                   elementAt(i)).intValue()) 
               {
-                list.append(name,ScreenHost.midlet.checkedIcon);
+                trackList.append(name,ScreenHost.midlet.checkedIcon);
               } else {
-                list.append(name,ScreenHost.midlet.uncheckedIcon);
+                trackList.append(name,ScreenHost.midlet.uncheckedIcon);
               }
             }
           }
           
-          list.addCommand(pickCommand);
-          list.addCommand(backCommand);
+          trackList.addCommand(trackCommand);
+          trackList.addCommand(backCommand);
           
-          list.setSelectCommand(pickCommand);
-          list.setCommandListener(this);
-          Display.getDisplay(ScreenHost.midlet).setCurrent(list);
+          trackList.setSelectCommand(trackCommand);
+          trackList.setCommandListener(this);
+          Display.getDisplay(ScreenHost.midlet).setCurrent(trackList);
         }
         break;    
         
-        case 4: { // reset konfiguracji
-           deviceConfig.reset();
+        case 4: { // wyczysc aktywna droge
+           deviceConfig.clearActiveTrack();
            ScreenHost.goBack();
         }
         break;
@@ -222,7 +222,7 @@ public final class DeviceListScreen extends ListScreen
           }
         }
       }
-    } else if (c == selectCommand) 
+    } else if (c == goToCommand) 
     {      
       // An empty list ignores the command.
       if (items.size() > 0)
@@ -261,23 +261,23 @@ public final class DeviceListScreen extends ListScreen
         }
         ScreenHost.goBack();
       }
-    } else if (c == pickCommand) 
+    } else if (c == trackCommand) 
     {
-      // The "none" row clears the destination with -1.
-      if (list.getSelectedIndex() == 0) 
+      // The "none" row clears the selected track with -1.
+      if (trackList.getSelectedIndex() == 0) 
       {
-        deviceConfig.selectDestination(-1);
+        deviceConfig.selectTrack(-1);
       } else 
       {
         if (ScreenHost.midlet.getListMode() == 0)
         {
-          deviceConfig.selectDestination(
-              (list.getSelectedIndex()-1));
+          deviceConfig.selectTrack(
+              (trackList.getSelectedIndex()-1));
         } else 
         {
-          deviceConfig.selectDestination
+          deviceConfig.selectTrack
               (((Integer)sortOrder.
-                elementAt(list.
+                elementAt(trackList.
                   getSelectedIndex()-1))
                   .intValue());
         }
@@ -290,15 +290,15 @@ public final class DeviceListScreen extends ListScreen
     }
   }
   //----------------------------------------------------------------------------
-  // pokaz status
+  // dodaj punkt
   //----------------------------------------------------------------------------
-  public final void showStatus()
+  public final void addWaypoint()
   {
     // null means success and "0" means the change failed. Any other text is an error message shown
     // to the user.
-    String status = deviceConfig.checkStatus();
+    String result = deviceConfig.addWaypoint();
       
-    if (status == null)
+    if (result == null)
     {
       // A mode other than 0 or 1 shows no alert.
       if (deviceConfig.getMode() == 0)
@@ -311,7 +311,7 @@ public final class DeviceListScreen extends ListScreen
             (ScreenHost.midlet.texts.operationSucceeded, 
             ScreenHost.midlet.texts.selectedWaypointAdded,2,deviceConfig);
       }
-    } else if (status.equals("0"))
+    } else if (result.equals("0"))
     {
       if (deviceConfig.getMode() == 0)
       {
@@ -327,7 +327,7 @@ public final class DeviceListScreen extends ListScreen
     } else {
       ScreenHost.midlet.showAlert
           (ScreenHost.midlet.texts.errorTitle,
-          ScreenHost.midlet.texts.savingDataFailed + "\n" + status,1,deviceConfig);
+          ScreenHost.midlet.texts.savingDataFailed + "\n" + result,1,deviceConfig);
     }
     
   }
