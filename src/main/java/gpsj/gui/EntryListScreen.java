@@ -49,9 +49,9 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
     private Thread workerThread;
 
 /** Tworzy menu listy wpisów */
-    public EntryListScreen(GPSMIDlet dlet, EntryStore store,
+    public EntryListScreen(GPSMIDlet midlet, EntryStore store,
                             String host, String user, String password, String device) {
-        super(dlet);
+        super(midlet);
         this.store = store;
         this.host = host;
         this.user = user;
@@ -222,10 +222,10 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             }
                         }
                         if (currentEntry == null) {
-                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, (Exception)null);
+                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, null);
                             return;
                         }
-                        String text=new String(), s;
+                        String s;
                         
                         form = new Form(midlet.texts.trackLabel);
 // Nazwa
@@ -297,7 +297,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                             }
                         }
                         if (currentEntry == null) {
-                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, (Exception)null);
+                            showError(midlet.texts.readingData + "\n" + midlet.texts.operationFailed, null);
                             return;
                         }
                         nameField.setString(currentEntry.name);
@@ -498,7 +498,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                 if (text.startsWith("ERR:") && text.length() > 5) {
 // Dlaczego serwer zgłosił problem
                     text = ": "+text.substring(5, text.length());
-                    showError(midlet.texts.operationFailed + text, (Exception)null);
+                    showError(midlet.texts.operationFailed + text, null);
                     return;
                 }
                 if (text.startsWith("WAR:") && text.length() > 5) {
@@ -508,7 +508,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     return;
                 }
 //Nieznane zgłoszenie
-                showError(midlet.texts.operationFailed + text, (Exception)null);
+                showError(midlet.texts.operationFailed + text, null);
                 return;
             }
 
@@ -529,7 +529,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     if (text.length() > 5) {
                         detail = ": "+text.substring(5, text.length());
                     }
-                    showError(midlet.texts.operationFailed + detail, (Exception)null);
+                    showError(midlet.texts.operationFailed + detail, null);
                     return;
                 }
                 //Podziel na pozycje listy po 50 znaków
@@ -558,7 +558,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                     Entry received = new Entry(reply, false);
                     String err;
                     if ((err = store.add(received)) != null) {
-                        showError(midlet.texts.operationFailed + "\n" + err , (Exception)null);
+                        showError(midlet.texts.operationFailed + "\n" + err , null);
                         return;
                     }
                     refreshList();
@@ -578,7 +578,7 @@ public final class EntryListScreen extends BaseScreen implements Runnable {
                         if (errorText.length() > 5) {
                             detail = ": "+errorText.substring(5, errorText.length());
                         }
-                        showError(midlet.texts.operationFailed + detail, (Exception)null);
+                        showError(midlet.texts.operationFailed + detail, null);
                     }
                     else {
                         throw x;

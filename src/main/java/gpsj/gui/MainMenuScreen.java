@@ -38,7 +38,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
   private Form choiceForm = null;
   private Form inputForm = null;
   private TextField nameField = null;
-  private TextField pathField = null;
+  private TextField loginField = null;
   private Command selectCommand = null;
   private Command backCommand = null;
   private Command saveChoiceCommand = null;
@@ -567,13 +567,13 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         // throws, which ends up as error "02".
         nameField = new TextField( midlet.texts.nameLabel
             + ": ","", 10, TextField.ANY);
-        pathField = new TextField( midlet.texts.loginLabel
+        loginField = new TextField( midlet.texts.loginLabel
             + ": ","", 10, TextField.ANY);
         uploadCommand = new Command( midlet.texts.sendAction,
             Command.SCREEN, 1); 
  
         inputForm.append(nameField);
-        inputForm.append(pathField);
+        inputForm.append(loginField);
         inputForm.addCommand(uploadCommand);        
         inputForm.addCommand(cancelCommand);
 
@@ -590,7 +590,7 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         // Everything else is parsed or treated as error text.
         if (result.length <= 1 || result[0] != 0x00)
         {
-          // A 100-byte reply holds two zero-terminated fields: the name from byte 0 and the path
+          // A 100-byte reply holds two zero-terminated fields: the name from byte 0 and the login
           // from byte 50. For example, bytes "abc" and then 0x00 at offset 3 give the name "abc".
           // If no terminator is found, the field stays empty.
           if (result.length == 100) 
@@ -607,32 +607,32 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
               }
             }
 
-            // path - od bajtu 50, zakonczona 0x00
+            // login - od bajtu 50, zakonczona 0x00
             for (int i=50; i < result.length; i++) 
             {
               if (result[i] == 0x00) 
               {
                 byte[] bufor= new byte[i-50];
                 System.arraycopy(result, 50, bufor, 0, i-50);
-                pathField.setString((new String(bufor)));
+                loginField.setString((new String(bufor)));
                 break;
               }
             }
           } else
           {
-            String xData = gpsj.dane.ResponseDecoder.decode(result);
-            String errCode = ": " + xData;
+            String text = gpsj.dane.ResponseDecoder.decode(result);
+            String errCode = ": " + text;
             
             // substring(5) drops "ERR:" plus one more character, so "ERR: 17" is shown as ": 17".
             // The length check keeps at least one character.
-            if (xData.startsWith("ERR:") && xData.length() > 5)
+            if (text.startsWith("ERR:") && text.length() > 5)
             {
               errCode = 
-                            ": " + xData.substring(5,xData.length());
+                            ": " + text.substring(5,text.length());
             }
             
             showError(midlet.texts.operationFailed
-                            + errCode, (Exception) null);
+                            + errCode, null);
 
             return;
           }
@@ -644,13 +644,13 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
         byte[] result = gpsj.dane.Protocol.request
             ((byte)0x0C, url, user, password, deviceId, 
             nameField.getString().trim(), 
-            pathField.getString().trim().getBytes()); 
+            loginField.getString().trim().getBytes()); 
             
         if (this.requestCounter != bookmark) return;
         errNo="02";
-        String xData = gpsj.dane.ResponseDecoder.decode(result);
+        String text = gpsj.dane.ResponseDecoder.decode(result);
         // Only a reply starting with "OK" counts as success.
-        if (xData.startsWith("OK")) 
+        if (text.startsWith("OK")) 
         {  
           showAlert
               (midlet.texts.portalProfile,
@@ -658,17 +658,17 @@ public final class MainMenuScreen extends MenuScreen implements Runnable {
               2);
         } else 
         {
-          String errCode = ": " + xData;
+          String errCode = ": " + text;
           
-          if (xData.startsWith("ERR:") && xData.length() > 5)
+          if (text.startsWith("ERR:") && text.length() > 5)
           {
             errCode = 
-                ": " + xData.substring(5,xData.length());
+                ": " + text.substring(5,text.length());
           }
           
           showError
               (midlet.texts.operationFailed
-              + errCode, (Exception) null);
+              + errCode, null);
         }
       }
 	

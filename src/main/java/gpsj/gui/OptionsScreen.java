@@ -23,7 +23,7 @@ public final class OptionsScreen extends ListScreen {
     private int itemIndex = 0; //Aktualnie otwarta pozycja
 
     private Command applyCommand = null;
-    private Command resetCommand = null;
+    private Command waypointCommand = null;
 
 
 /** Tworzy ekran opcji */
@@ -36,7 +36,7 @@ public final class OptionsScreen extends ListScreen {
     private void initCommands() {
         super.buildMenu(ScreenHost.midlet.texts.optionsTitle, null);
         // Created once and run directly from the selection branch to open the entry selector.
-        resetCommand = new Command(ScreenHost.midlet.texts.okAction, Command.OK, 1);
+        waypointCommand = new Command(ScreenHost.midlet.texts.okAction, Command.OK, 1);
     }
 
     public final void showMenu() {
@@ -60,21 +60,19 @@ public final class OptionsScreen extends ListScreen {
     private void openItemEditor(int i) {
       int n = 0;
       itemIndex = i;
-      ChoiceGroup cg;
       applyCommand = new Command(ScreenHost.midlet.texts.okAction, Command.OK, 1);
       itemForm = new Form("");
-      cg = new ChoiceGroup(ScreenHost.midlet.texts.optionsTitle, Choice.EXCLUSIVE);
+      valueChoice = new ChoiceGroup(ScreenHost.midlet.texts.optionsTitle, Choice.EXCLUSIVE);
       for (int j = 0; j < config.items.length; j++) {
-        cg.append(ScreenHost.midlet.texts.infoFieldNamesSorted[j], null);
+        valueChoice.append(ScreenHost.midlet.texts.infoFieldNamesSorted[j], null);
         // Preselects the value whose parsed form equals the stored one. If none matches, the first
-        // value stays selected. valueNames must have at least config.items.length elements.
+        // value stays selected. infoFieldNamesSorted must have at least config.items.length elements.
         if (config.values[config.selectedProfile][itemIndex].equals
               (config.parseValue(ScreenHost.midlet.texts.infoFieldNamesSorted[j]))) n = j;
       }
-      valueChoice = cg;
-      cg.setSelectedIndex(n, true);
+      valueChoice.setSelectedIndex(n, true);
 
-      itemForm.append(cg);
+      itemForm.append(valueChoice);
       itemForm.addCommand(applyCommand);
       itemForm.addCommand(backCommand);
       itemForm.setCommandListener(this);
@@ -102,7 +100,7 @@ public final class OptionsScreen extends ListScreen {
                 openItemEditor(menu.getSelectedIndex());
             }
             if (menu.getSelectedIndex() == 6) {
-                showItems(resetCommand, true);
+                showItems(waypointCommand, true);
             }
             return;
         }
@@ -118,9 +116,9 @@ public final class OptionsScreen extends ListScreen {
         }
 
 //Wybór wpisu z selektora (pierwsza pozycja - brak wpisu)
-        if (c == resetCommand) {
+        if (c == waypointCommand) {
             // Selector position 0 means no entry and maps to -1. The other positions are shifted
-            // by one, and in sorted mode they are translated through indexMap to store indices.
+            // by one, and in sorted mode they are translated through sortOrder to store indices.
             if (itemList.getSelectedIndex() == 0) {
                 ScreenHost.midlet.setSelectedWaypoint(-1); //Default
             } else if (ScreenHost.midlet.getListMode() == 0) {

@@ -44,10 +44,10 @@ public final class WaypointEditor extends BaseScreen
  private Thread          thread;
 
  //================================================================
- public WaypointEditor(GPSMIDlet settings, EntryList entries,
+ public WaypointEditor(GPSMIDlet midlet, EntryList entries,
                        String server, String device, String user, String pass)
  {
-  super(settings);
+  super(midlet);
   this.entries = entries;
   this.host = server;
   this.device = device;
@@ -55,21 +55,21 @@ public final class WaypointEditor extends BaseScreen
   this.password = pass;
 
   //---------------------------------------------------------------
-  setHeader(settings.texts.waypointsTitle, settings.texts.waypointLabel, settings.texts.waypointActions);
+  setHeader(midlet.texts.waypointsTitle, midlet.texts.waypointLabel, midlet.texts.waypointActions);
   // New and edit use separate but identical commands so the shared form can tell which save or
   // back was pressed.
-  editCancelCommand = new Command(settings.texts.backAction, Command.BACK, 1);
-  newCancelCommand = new Command(settings.texts.backAction, Command.BACK, 1);
-  editSaveCommand = new Command(settings.texts.okAction, Command.OK, 1);
-  newSaveCommand = new Command(settings.texts.okAction, Command.OK, 1);
-  form = new Form(settings.texts.waypointLabel);
-  name = new TextField(settings.texts.nameLabel + ": ", "", 30, TextField.ANY);
-  latitude = new TextField(settings.texts.latitudeLabel + ": ", "", 20, TextField.ANY);
-  longitude = new TextField(settings.texts.longitudeLabel + ": ", "", 20, TextField.ANY);
-  height = new TextField(settings.texts.altitudeLabel + ": ", "", 20, TextField.DECIMAL);
-  description = new TextField(settings.texts.descriptionLabel + ": ", "", 250, TextField.ANY);
-  visible = new ChoiceGroup(settings.texts.showOnMap + ": ", Choice.EXCLUSIVE,
-   new String[] { settings.texts.yesAction, settings.texts.noAction }, null);
+  editCancelCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
+  newCancelCommand = new Command(midlet.texts.backAction, Command.BACK, 1);
+  editSaveCommand = new Command(midlet.texts.okAction, Command.OK, 1);
+  newSaveCommand = new Command(midlet.texts.okAction, Command.OK, 1);
+  form = new Form(midlet.texts.waypointLabel);
+  name = new TextField(midlet.texts.nameLabel + ": ", "", 30, TextField.ANY);
+  latitude = new TextField(midlet.texts.latitudeLabel + ": ", "", 20, TextField.ANY);
+  longitude = new TextField(midlet.texts.longitudeLabel + ": ", "", 20, TextField.ANY);
+  height = new TextField(midlet.texts.altitudeLabel + ": ", "", 20, TextField.DECIMAL);
+  description = new TextField(midlet.texts.descriptionLabel + ": ", "", 250, TextField.ANY);
+  visible = new ChoiceGroup(midlet.texts.showOnMap + ": ", Choice.EXCLUSIVE,
+   new String[] { midlet.texts.yesAction, midlet.texts.noAction }, null);
   form.append(name);
   form.append(description);
   form.append(latitude);
@@ -108,7 +108,7 @@ public final class WaypointEditor extends BaseScreen
     else
     {
      // In sorted mode the list row differs from the entry index, so it is mapped through
-     // sortedIndex, which fillList builds.
+     // indexMap, which refreshList builds.
      currentPosition = ((Integer)
       (indexMap.elementAt(list.getSelectedIndex()))).intValue();
     }
@@ -153,7 +153,7 @@ public final class WaypointEditor extends BaseScreen
   {
    if (command == cancelCommand)
    {
-    // Bumping requestCount makes any running transfer thread see a count different from its
+    // Bumping requestId makes any running transfer thread see a count different from its
     // snapshot, so it drops its result instead of replacing the screen.
     requestId++;
    }
@@ -168,7 +168,7 @@ public final class WaypointEditor extends BaseScreen
     case 0:
     {
      Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
-     String value = new String();
+     String value;
      Form form = new Form(midlet.texts.waypointLabel);
      value = waypoint.name;
      if (value.length() == 0)
@@ -364,7 +364,7 @@ public final class WaypointEditor extends BaseScreen
   //----------------------------------------------------------------
   else if (command == sendCommand)
   {
-   // Removing remoteSend stops a second send from starting while this one runs.
+   // Removing sendCommand stops a second send from starting while this one runs.
    sendForm.removeCommand(sendCommand);
    action = 15;
    thread = new Thread(this);
@@ -423,31 +423,31 @@ public final class WaypointEditor extends BaseScreen
   else
   {
    // This is an insertion sort by upper-cased name. A name goes before the first stored name that
-   // compares greater, so equal names keep their original order. sortedIndex is kept parallel to
-   // tempVector so row i maps to entry index sortedIndex[i].
-   int posCount;
-   Vector tempVector = new Vector();
+   // compares greater, so equal names keep their original order. indexMap is kept parallel to
+   // names so row i maps to entry index indexMap[i].
+   int pos;
+   Vector names = new Vector();
    indexMap = new Vector();
    for (loop = 0; loop < entries.size(); loop++)
    {
-    posCount = 0;
-    String value2 = ((Waypoint)entries.elementAt(loop)).name;
-    for (int loop2 = 0; loop2 < tempVector.size(); loop2++)
+    pos = 0;
+    String entryName = ((Waypoint)entries.elementAt(loop)).name;
+    for (int loop2 = 0; loop2 < names.size(); loop2++)
     {
-     value = (String)(tempVector.elementAt(loop2));
-     if ((value.toUpperCase()).compareTo(value2.toUpperCase()) > 0)
+     value = (String)(names.elementAt(loop2));
+     if ((value.toUpperCase()).compareTo(entryName.toUpperCase()) > 0)
      {
       break;
      }
-     posCount++;
+     pos++;
     }
-    tempVector.insertElementAt(value2, posCount);
-    indexMap.insertElementAt(new Integer(loop), posCount);
+    names.insertElementAt(entryName, pos);
+    indexMap.insertElementAt(new Integer(loop), pos);
    }
    
-   for (loop = 0; loop < tempVector.size(); loop++)
+   for (loop = 0; loop < names.size(); loop++)
    {
-    value = (String)(tempVector.elementAt(loop));
+    value = (String)(names.elementAt(loop));
     if (value.length() == 0)
     {
      list.append(" ", null);
@@ -555,21 +555,21 @@ public final class WaypointEditor extends BaseScreen
  {
   try
   {
-   String value = name.getString();
-   String value2 = latitude.getString();
-   String value3 = longitude.getString();
-   boolean value4 = visible.isSelected(0);
-   float value5 = 0;
+   String nameText = name.getString();
+   String latitudeText = latitude.getString();
+   String longitudeText = longitude.getString();
+   boolean visibleValue = visible.isSelected(0);
+   float heightValue = 0;
    // An empty height is saved as 0. Text that does not parse throws and yields result 0.
    if (height.getString().length() > 0)
    {
-    value5 = Float.parseFloat(height.getString());
+    heightValue = Float.parseFloat(height.getString());
    }
-   String value6 = description.getString();
+   String descriptionText = description.getString();
    // Both coordinates are parsed before any entry is touched, so a parse error leaves the list
    // unchanged.
-   float latitude2 = parseCoordinate(value2, true);
-   float longitude2 = parseCoordinate(value3, false);
+   float latitudeValue = parseCoordinate(latitudeText, true);
+   float longitudeValue = parseCoordinate(longitudeText, false);
 
    // The copy is taken before the fields are overwritten so a storage failure can restore the old
    // waypoint.
@@ -583,23 +583,23 @@ public final class WaypointEditor extends BaseScreen
    if (newEntry)
    {
     Waypoint waypoint = new Waypoint();
-    waypoint.name = value;
-    waypoint.latitude = latitude2;
-    waypoint.longitude = longitude2;
-    waypoint.visible = value4;
-    waypoint.height = value5;
-    waypoint.description = value6;
+    waypoint.name = nameText;
+    waypoint.latitude = latitudeValue;
+    waypoint.longitude = longitudeValue;
+    waypoint.visible = visibleValue;
+    waypoint.height = heightValue;
+    waypoint.description = descriptionText;
     entries.addElement(waypoint);
    }
    else
    {
     Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
-    waypoint.name = value;
-    waypoint.latitude = latitude2;
-    waypoint.longitude = longitude2;
-    waypoint.visible = value4;
-    waypoint.height = value5;
-    waypoint.description = value6;
+    waypoint.name = nameText;
+    waypoint.latitude = latitudeValue;
+    waypoint.longitude = longitudeValue;
+    waypoint.visible = visibleValue;
+    waypoint.height = heightValue;
+    waypoint.description = descriptionText;
    }
 
    String saveError = midlet.saveWaypoints();
@@ -970,14 +970,14 @@ public final class WaypointEditor extends BaseScreen
  //=================================================================
  public final void run()
  {
-  // ID is "01" until a response arrives and "02" afterwards. It tags the generic error so the
+  // stage is "01" until a response arrives and "02" afterwards. It tags the generic error so the
   // failing stage shows.
-  String ID = "01";
+  String stage = "01";
   String resultMessage = null;
   requestId++;
   // The snapshot lets this thread tell whether a refresh or a later request began while it waited.
   // Each check after a request returns quietly on a mismatch.
-  int statusCount = requestId;
+  int myId = requestId;
 
   //---------------------------------------------------------------
   try
@@ -993,8 +993,8 @@ public final class WaypointEditor extends BaseScreen
    resultMessage = null;
    if (action == 11 || action == 15)
    {
-    // Actions 11 and 15 both send the current waypoint. 15 also passes the remote ID typed into
-    // remoteForm.
+    // Actions 11 and 15 both send the current waypoint. 15 also passes the recipient login typed into
+    // sendForm.
     Waypoint waypoint = (Waypoint)(entries.elementAt(currentPosition));
     if (action == 11)
     {
@@ -1009,13 +1009,13 @@ public final class WaypointEditor extends BaseScreen
       inputField.getString(), waypoint.toBytes());
     }
 
-    if (requestId != statusCount)
+    if (requestId != myId)
     {
      return;
     }
 
     //--------------------------------------------------------------
-    ID = "02";
+    stage = "02";
     resultMessage = new String(response);
     if (resultMessage.startsWith("OK"))
     {
@@ -1054,13 +1054,13 @@ public final class WaypointEditor extends BaseScreen
     response = Protocol.request(
      (byte) 5, host, user, password, device, null, null);
 
-    if (requestId != statusCount)
+    if (requestId != myId)
     {
      return;
     }
 
     //--------------------------------------------------------------
-    ID = "02";
+    stage = "02";
     resultMessage = ResponseDecoder.decode(response);
     if (resultMessage.startsWith("ERR"))
     {
@@ -1074,14 +1074,14 @@ public final class WaypointEditor extends BaseScreen
     else
     {
      // the response holds one 50 character field per remote entry
-     String remoteIDs[] = new String[resultMessage.length() / 50];
-     for (int remoteCount = 0; remoteCount < resultMessage.length() / 50; 
-      remoteCount++)
+     String names[] = new String[resultMessage.length() / 50];
+     for (int i = 0; i < resultMessage.length() / 50; 
+      i++)
      {
-      remoteIDs[remoteCount] = resultMessage.substring(
-       remoteCount * 50, (remoteCount + 1) * 50).trim();
+      names[i] = resultMessage.substring(
+       i * 50, (i + 1) * 50).trim();
      }
-     resultList = new List(midlet.texts.importFromPortal, List.IMPLICIT, remoteIDs, null);
+     resultList = new List(midlet.texts.importFromPortal, List.IMPLICIT, names, null);
      resultList.addCommand(pickCommand);
      resultList.addCommand(toListCommand);
      resultList.setSelectCommand(pickCommand);
@@ -1097,13 +1097,13 @@ public final class WaypointEditor extends BaseScreen
      (byte) 4, host, user, password, device,
      selectedResult + "", null);
 
-    if (requestId != statusCount)
+    if (requestId != myId)
     {
      return;
     }
 
     //--------------------------------------------------------------
-    ID = "02";
+    stage = "02";
     try
     {
      Waypoint waypoint = new Waypoint(response, false);
@@ -1133,9 +1133,9 @@ public final class WaypointEditor extends BaseScreen
      // server error. Any other response is rethrown to the outer handler.
      if (response.length > 3)
      {
-      byte[] ERR = "ERR".getBytes();
-      if (response[0] == ERR[0] && response[1] == ERR[1] && 
-          response[2] == ERR[2])
+      byte[] err = "ERR".getBytes();
+      if (response[0] == err[0] && response[1] == err[1] && 
+          response[2] == err[2])
       {
        resultMessage = ResponseDecoder.decode(response);
        String info = "";
@@ -1160,11 +1160,11 @@ public final class WaypointEditor extends BaseScreen
   catch (Exception exception)
   {
    // A stale thread whose request was superseded shows no error.
-   if (requestId != statusCount)
+   if (requestId != myId)
    {
     return;
    }
-   showError(midlet.texts.operationFailed + " " + ID, exception);
+   showError(midlet.texts.operationFailed + " " + stage, exception);
   }
  }
 }
